@@ -7,7 +7,7 @@ T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/aar"
 res_args=()
-packages=com.dalrerio.swiper:com.ijinshan.notificationlib
+packages=com.dalrerio.swiper:com.ijinshan.notificationlib:com.dalrerio.bitloader
 for kind in main test; do
   for aar in "$T/aar-$kind"/*.aar; do
     [ -e "$aar" ] || continue

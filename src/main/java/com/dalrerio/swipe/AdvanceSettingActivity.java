@@ -33,7 +33,7 @@ import com.dalrerio.bitloader.base.ArrayMap;
 import com.dalrerio.swipe.bean.LabelNameModel;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swipe.guide.SwipeFloatGuideTipActivity;
+import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
 import com.dalrerio.swipe.system.ui.MyAlertDialog;
 import com.dalrerio.swipe.util.Commons;
 import com.dalrerio.swipe.util.StringUtils;
@@ -303,7 +303,7 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void setSwipeEnableTime(){
-		mAsideTimeDlg.showAtLocation(findViewById(R.id.float_swipe_setting_layout),
+		mAsideTimeDlg.showAtLocation((View) findViewById(R.id.float_swipe_setting_layout),
 				Gravity.CENTER, 0, 0);
 		mAsideTimeDlg.update();                                                           
 	}

@@ -61,6 +61,7 @@ import com.alterel.ui.floatwindow.curlitemcontroller.SwitchItemController;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.alterel.ui.swipe.AutoStartManageTipWindow;
+import com.alterel.ui.swipe.SwipeAbuseTipWindow;
 import com.alterel.ui.swipe.SwipeAnimGuideView;
 import com.alterel.ui.swipe.WhiteDotTrigger;
 import com.cm.base.util.concurrent.BackgroundThread;
@@ -184,6 +185,8 @@ public class SwiperService extends ServiceWithComponent
     private SwipeCorner mRightCorner;
 
     private SwipeAbuseMonitor mAbuseMonitor = new SwipeAbuseMonitor(this);
+
+    private SwipeAbuseTipWindow mAbuseTipWindow = new SwipeAbuseTipWindow(this);
 
     private UserNullOpRecorder mOpRecorder = new UserNullOpRecorder();
 

@@ -20,6 +20,7 @@ import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
 import com.dalrerio.swiper.notify.SwipeAbuseConfig;
 import com.dalrerio.swiper.service.base.IServiceComponent;
+import com.dalrerio.swiper.service.base.ServiceWithComponent;
 
 /**
  * A tip window run as a service component. It is shown by sending ACTION_SHOW_ABUSE_TIP to
@@ -36,6 +37,11 @@ public class SwipeAbuseTipWindow extends IServiceComponent.AbsServiceComponent i
 
     protected SwipeAbuseTipWindow() {
         super(null);
+    }
+
+    public SwipeAbuseTipWindow(ServiceWithComponent service) {
+        super(service);
+        mContext = service;
     }
 
     private void addView(View v) {

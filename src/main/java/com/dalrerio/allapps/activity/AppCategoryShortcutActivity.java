@@ -19,6 +19,7 @@ import com.dalrerio.allapps.task.CategoryQueryTask;
 import com.dalrerio.allapps.utils.Commons;
 import com.dalrerio.allapps.widget.AppCategoryViewPager;
 import com.dalrerio.bitmapcache.AppIconImageView;
+import com.dalrerio.swipe.clean.ISyncIpcService;
 import com.dalrerio.swipe.clean.SyncIpcCtrl;
 import com.dalrerio.swipe.data.AppCategoryShortCutData;
 import com.dalrerio.swipe.widget.AppCategory;
@@ -74,7 +75,11 @@ public class AppCategoryShortcutActivity extends EventBasedActivity {
             @Override
             public void run() {
                 try {
-                    SyncIpcCtrl.getIns().getIPCClient().pmw_tryKill(pkg, 1073741824);
+                    // getIPCClient gives null while no defend service is connected, which is
+                    // always so in this app; then there is nothing to ask.
+                    ISyncIpcService client = SyncIpcCtrl.getIns().getIPCClient();
+                    if (client != null)
+                        client.pmw_tryKill(pkg, 1073741824);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -1,18 +1,26 @@
 package com.dalrerio.allapps.cache;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dalrerio.allapps.utils.ArrayMap;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.widget.AppCategory;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DiskCache {
 	private static DiskCache sInstance = null;
 	public static String TBL_APPINFOS = "appinfos";
 	public static String TBL_GAME_PUSH = "gpush";
+	private static String TBL_APP_CATEGORY = "app_category";
 	private static String[] PROJECTION_APPINFOS_7 = { "pn", "app_size", "app_data_size", "app_data_cache",
             "external_android_data_size", "remain_file_size", "unused_last" };
 	
@@ -41,7 +49,21 @@ public class DiskCache {
 
 	        if (positionInfo == null || positionInfo.isEmpty())
 	            return count;
+	        if (mOpenHelper == null)
+	            return count;
 
+	        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+	        db.beginTransaction();
+	        try {
+	            for (Map.Entry<String, Integer> entry : positionInfo.entrySet()) {
+	                ContentValues values = new ContentValues();
+	                values.put("position", entry.getValue());
+	                count += db.update(TBL_APP_CATEGORY, values, "pkg_name=?", new String[] { entry.getKey() });
+	            }
+	            db.setTransactionSuccessful();
+	        } finally {
+	            db.endTransaction();
+	        }
 	        return count;
 	    }
 	 
@@ -50,8 +72,59 @@ public class DiskCache {
 
 	        if (items == null || items.isEmpty())
 	            return count;
+	        if (mOpenHelper == null)
+	            return count;
 
+	        // One row per package: the row is updated when it exists, else inserted.
+	        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+	        db.beginTransaction();
+	        try {
+	            for (AppCategory item : items.values()) {
+	                ContentValues values = new ContentValues();
+	                values.put("pkg_name", item.pkg_name());
+	                values.put("category", item.getCategory());
+	                values.put("position", item.position());
+	                values.put("app_name", item.getAppName());
+	                if (db.update(TBL_APP_CATEGORY, values, "pkg_name=?", new String[] { item.pkg_name() }) == 0) {
+	                    db.insert(TBL_APP_CATEGORY, null, values);
+	                }
+	                count++;
+	            }
+	            db.setTransactionSuccessful();
+	        } finally {
+	            db.endTransaction();
+	        }
 	        return count;
+	    }
+
+	 /**
+	  * The stored categories of the given packages, by package name.
+	  */
+	 public Map<String, AppCategory> queryAppCategory(List<PackageInfo> packages) {
+	        Map<String, AppCategory> result = new ArrayMap<>();
+	        if (mOpenHelper == null || packages == null)
+	            return result;
+
+	        Set<String> wanted = new HashSet<>();
+	        for (PackageInfo info : packages)
+	            wanted.add(info.packageName);
+	        Cursor cursor = mOpenHelper.getReadableDatabase().query(TBL_APP_CATEGORY,
+	                new String[] { "pkg_name", "category", "position", "app_name" }, null, null, null, null, null);
+	        try {
+	            while (cursor.moveToNext()) {
+	                String pkg = cursor.getString(0);
+	                if (!wanted.contains(pkg))
+	                    continue;
+	                AppCategory category = new AppCategory().pkg_name(pkg).category(cursor.getString(1))
+	                        .setAppName(cursor.getString(3));
+	                if (!cursor.isNull(2))
+	                    category.position((int) cursor.getLong(2));
+	                result.put(pkg, category);
+	            }
+	        } finally {
+	            cursor.close();
+	        }
+	        return result;
 	    }
 	public boolean onCreate() {
 		  boolean ret = true;

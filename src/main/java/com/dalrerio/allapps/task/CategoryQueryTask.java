@@ -92,8 +92,7 @@ public class CategoryQueryTask extends AsyncTaskEx<Void,Map<String,AppCategory>,
 			 mQuerys = PackageManagerWrapper.getInstance().getUserPkgInfoList();
 		Map<String,AppCategory> c;
         if(isFromDb){
-            // no database source: start from an empty result
-            c = new ArrayMap<>();
+            c = DiskCache.getInstance().queryAppCategory(mQuerys);
             mData.putAll(c);
             queryDbFinish();
             publishProgress(c);

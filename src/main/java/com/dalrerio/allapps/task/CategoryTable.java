@@ -1,5 +1,10 @@
 package com.dalrerio.allapps.task;
 
+import com.dalrerio.swipe.SwipeApplication;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -100,6 +105,29 @@ public class CategoryTable {
 	
 	private LinkedHashMap<Long, java.lang.String> load (){
 		LinkedHashMap<Long, java.lang.String> cwMap = new LinkedHashMap<Long, java.lang.String>(MAP_CAPACITY);
+		// The table ships with the app: one "hex key<TAB>category" line per package, in weight order.
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(
+					SwipeApplication.getAppContext().getAssets().open("category_table.txt"), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] parts = line.split("\t");
+				if (line.startsWith("#") || parts.length < 2) {
+					continue;
+				}
+				cwMap.put(new BigInteger(parts[0], 16).longValue(), parts[1].trim());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
+		}
 		return cwMap;
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alterel.configmanager.SwipeConfigManagerInterface;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.ServiceConfigManager;
+import com.dalrerio.swiper.AppFiltHelper;
 
 public class SwipeClean {
 
@@ -67,6 +68,26 @@ public class SwipeClean {
 
 		Log.v("##########", "start scan...");
 
+		// Kills the background processes of the running apps the clean animation shows, then
+		// measures what came free.
+		mClearCount = 0;
+		for (String pkg : AppFiltHelper.getInstance(SwipeApplication.getAppContext()).scanAppIconList()) {
+			mActivityManager.killBackgroundProcesses(pkg);
+			mClearCount++;
+		}
+
+		mFinishClearMemory = ProcessInfoHelper.getAvailableMemoryByte();
+		mEngineClearMemory = mFinishClearMemory - mPreClearMemory;
+		mCleanSize = mEngineClearMemory;
+
+		mReturnModel.setKillProcessesCount(mClearCount);
+		mReturnModel.setReleaseMemory(mCleanSize);
+		mReturnModel.setResultCode(mClearCount > 0 ? ProcessCleanModel.CLEAN_RESULT.SUCCESS
+				: ProcessCleanModel.CLEAN_RESULT.ZERO_PROCESS);
+
+		ServiceConfigManager.getInstanse(SwipeApplication.getAppContext()).setLastCleanTime(System.currentTimeMillis());
+
+		mMemoryCleanCallback.finishClean(mCleanSize);
 	}
 
 	private long getClearTime() {

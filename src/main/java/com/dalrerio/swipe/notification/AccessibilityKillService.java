@@ -2,6 +2,7 @@ package com.dalrerio.swipe.notification;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Parcelable;
@@ -17,6 +18,9 @@ import com.dalrerio.swipe.configmanager.SwipeConfigManager;
  * 无障碍服务模式
  */
 public class AccessibilityKillService extends AccessibilityService {
+	// the running service, the context the message actions use below API 18 (null while it does not run)
+	public static Context sSelf = null;
+
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
 		if (null != event) {
@@ -31,6 +35,7 @@ public class AccessibilityKillService extends AccessibilityService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		sSelf = this;
 		Log("onCreate");
 	}
 
@@ -53,6 +58,7 @@ public class AccessibilityKillService extends AccessibilityService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sSelf = null;
 		Log("onDestroy");
 	}
 

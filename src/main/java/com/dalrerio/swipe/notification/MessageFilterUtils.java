@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.ijinshan.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,7 @@ import com.cmcm.locker.sdk.notificationhelper.impl.controller.KSwipeMessageManag
 import com.cmcm.locker.sdk.notificationhelper.impl.inter.StatusBarNotificationWrapper;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.ijinshan.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.system.MonitorManager;
 
 import java.util.ArrayList;
@@ -29,6 +29,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class NotificationListener extends NotificationListenerService {
     // 是否 NotificationListenerService是否开启的标识
     static boolean isEnabled = true;
+    // the running listener, the context the message actions use (null while it does not run)
+    public static Context sSelf = null;
     private final static String TAG = NotificationListener.class.getSimpleName();
 
     private static final Lock sLock = new ReentrantLock();
@@ -76,6 +78,7 @@ public final class NotificationListener extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
+        sSelf = this;
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 if (null == mReceiver) {
@@ -178,6 +181,7 @@ public final class NotificationListener extends NotificationListenerService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        sSelf = null;
         if (null != mReceiver) {
             unregisterReceiver(mReceiver);
             MessageFilterUtils.unRegisterReciver(this);

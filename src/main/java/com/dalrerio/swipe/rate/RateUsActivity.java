@@ -107,6 +107,7 @@ public class RateUsActivity extends BaseActivity {
                 map.put("version_code", String.valueOf(Utils.getVersionCode(this)));
                 map.put("feedback", feedback);
                 map.put("star", String.valueOf(mStars));
+                FeedbackReporter.send(map);
 
                 // Stores the trimmed text under key_rate_us_content, overwriting any earlier
                 // feedback, before closing.

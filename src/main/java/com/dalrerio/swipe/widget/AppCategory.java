@@ -141,6 +141,14 @@ public class AppCategory {
         return this;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
+    public boolean isSystemApp() {
+        return isSystemApp;
+    }
+
     @Override
     public String toString() {
         return String.format("(AppCatelog :pkg_name %s  category %s position %d", pkg_name, category, position);

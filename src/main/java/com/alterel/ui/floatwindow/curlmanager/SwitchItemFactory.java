@@ -183,6 +183,8 @@ public class SwitchItemFactory {
 
         list.add(14);
 
+        list.add(54);
+
         return list;
     }
 }

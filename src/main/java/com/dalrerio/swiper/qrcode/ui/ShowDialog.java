@@ -51,6 +51,16 @@ public class ShowDialog extends Dialog implements
     
     @Override
     public void onDismiss(DialogInterface dialog) {}
+
+    /**
+     * Hides the title after the dialog is built: posted to the UI thread, it sets the flag that a
+     * later setupView reads and hides the title region that is already there.
+     */
+    public void hideTitle() {
+        ShowDialog$1 hide = new ShowDialog$1();
+        hide.dialog = this;
+        mButtonHandler.post(hide);
+    }
     
 	@Override
 	public void onClick(View v) 

@@ -27,6 +27,7 @@ import com.alterel.configmanager.FlowConfigManager;
 import com.alterel.configmanager.SwipeConfigManagerInterface;
 import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.alterel.info.InfoManager;
+import com.alterel.permission.ui.CommPermissionMaskActivity;
 import com.alterel.ui.capture.ScreenCaptureImageActivity;
 import com.alterel.ui.floatwindow.curlitemcontroller.AllAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.CaptureController;
@@ -643,6 +644,7 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
             mSwipeAngleGuide = (SwipeAngleGuide) vs.inflate();
             mSwipeAngleGuide.setIThemeLayout(this);
             mSwipeAngleGuide.setVisibility(View.VISIBLE);
+            mSwipeAngleGuide.initView();
         }
     }
 
@@ -917,6 +919,24 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
     }
 
     private void showNotificationGuideTip() {
+        if (mNotificationGLayout != null && mNotificationGLayout.isNotificationGuideShowed()) {
+            SwipeUtils.setViewVisibility(mNotificationGLayout, View.VISIBLE);
+            mNotificationGLayout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pageOtherClick(5);
+                    ComponentUtils.startActivity(mContext, NotificationServiceUtil.getNotificationServiceSettingIntent());
+                    CommPermissionMaskActivity.startSelf(mContext, (byte) 9);
+                    mTimerWork.start();
+                    hideNotificationGuideTip();
+                    closeMe(false);
+                }
+            });
+            isNotificationGuideTipShowing = true;
+            if (searchLayout != null) {
+                searchLayout.hideSearchBar();
+            }
+        }
     }
 
     private void hideNotificationGuideTip() {

@@ -67,7 +67,7 @@ import com.dalrerio.swiper.theme.flip.christmas.ChristmasTitleFlagView;
 import com.dalrerio.swiper.theme.flip.christmas.ChristmasView;
 import com.dalrerio.swiper.utils.SwipeUtils;
 import com.dalrerio.swiper.widget.SafeShowView;
-import com.ijinshan.notificationlib.notificationhelper.ui.SocialMaskGuideActivity;
+import com.alterel.permission.ui.CommPermissionMaskActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1734,6 +1734,12 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
     }
 
     private void showNotificationGuideTip() {
+        if (notificationGLayout != null && notificationGLayout.isNotificationGuideShowed()) {
+            SwipeUtils.setViewVisibility(notificationGLayout, View.VISIBLE);
+            notificationGLayout.findViewById(R.id.ok).setOnClickListener(mOnClickListener);
+            isNotificationGuideTipShowing = true;
+            searchLayout.hideSearchBar();
+        }
     }
 
     /**
@@ -1748,7 +1754,7 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
                     ComponentUtils.startActivity(mContext, intent);
                 }
             }, 100);
-            SocialMaskGuideActivity.startMaskGuideActivity(mContext, false);
+            CommPermissionMaskActivity.startSelf(mContext, (byte) 9);
             mTimerWork.start();
             closeMe(false);
         } else {

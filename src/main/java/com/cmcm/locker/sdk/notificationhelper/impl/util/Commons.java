@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ijinshan.notificationlib.notificationhelper.NotificationAccessListener;
-import com.ijinshan.notificationlib.notificationhelper.NotificationListener;
+import com.dalrerio.swipe.notification.AccessibilityKillService;
+import com.dalrerio.swipe.notification.NotificationListener;
 
 /**
  * Static helpers for the notification listener code; the class holds no state.
@@ -39,6 +39,6 @@ public final class Commons {
      */
     public static Context getBaseContext() {
         return Build.VERSION.SDK_INT <= 17 ?
-                NotificationAccessListener.sSelf : NotificationListener.sSelf;
+                AccessibilityKillService.sSelf : NotificationListener.sSelf;
     }
 }

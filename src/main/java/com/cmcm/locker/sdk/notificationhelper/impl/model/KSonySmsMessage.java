@@ -1,0 +1,36 @@
+package com.cmcm.locker.sdk.notificationhelper.impl.model;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.locker.sdk.notificationhelper.impl.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * SMS message of Sony, Lenovo, GO SMS and Huawei messages apps. The ticker reads "Name: body"; the contact's photo is the picture.
+ */
+public final class KSonySmsMessage extends KNotificationMessageClassBase {
+
+    public KSonySmsMessage() {
+        super(2);
+    }
+
+    @Override
+    protected final void rebuild(List<KAbstractNotificationMessage> list) {
+        boolean ruleMatched = false;
+        String contentContact = getNotificationTickerText();
+        if (!StringUtils.isEmpty(contentContact)) {
+            int index = contentContact.indexOf(": ");
+            if (index > 0) {
+                setTitle(contentContact.substring(0, index));
+                setContent(contentContact.substring(index + 2));
+                ruleMatched = true;
+            }
+        }
+        setRuleMatched(ruleMatched);
+        Bitmap photo = KSamsungSmsMessage.getContactPhoto(getTitle());
+        if (photo != null) {
+            setBitmap(photo);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalrerio.allapps.model;
+
+/**
+ * An app entry that frequency models are compared against.
+ */
+public class AppModel {
+}

@@ -1,0 +1,5 @@
+package com.dalrerio.swipe.light;
+
+public interface IAppListener {
+    void stop();
+}

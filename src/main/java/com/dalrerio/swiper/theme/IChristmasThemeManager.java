@@ -1,0 +1,11 @@
+package com.dalrerio.swiper.theme;
+
+/**
+ * The Christmas season and whether the Christmas themes' content is ready.
+ */
+public interface IChristmasThemeManager {
+
+    boolean isDuringChristmasTime();
+
+    boolean isPrepared();
+}
