@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,48 +70,6 @@ public class AppHost {
                 services.put(name, controller);
             }
             controller.withIntent(intent).startCommand(0, round + 1);
-        }
-    }
-
-    /**
-     * Robolectric keeps static state from one test to the next in the same class loader, while each test gets a new
-     * Application: call this after each test so that the app's singletons are made anew for the next one.
-     */
-    public static void resetStatics() throws Exception {
-        ClassLoader loader = AppHost.class.getClassLoader();
-        URL root = loader.getResource("com/dalrerio/swiper/CurlApplication.class");
-        File classes = new File(root.toURI()).getParentFile().getParentFile().getParentFile().getParentFile();
-        for (String top : new String[] {"com/alterel", "com/cm", "com/cmcm", "com/dalrerio", "com/dorvonix", "com/env",
-                "com/ijinshan", "com/system"}) {
-            reset(new File(classes, top), top.replace('/', '.'), loader);
-        }
-    }
-
-    private static void reset(File dir, String pkg, ClassLoader loader) {
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File file : files) {
-            String name = file.getName();
-            if (file.isDirectory()) {
-                reset(file, pkg + "." + name, loader);
-                continue;
-            }
-            if (!name.endsWith(".class")) continue;
-            try {
-                Class<?> cls = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, loader);
-                for (Field field : cls.getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    Class<?> type = field.getType();
-                    if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || type.isPrimitive()) continue;
-                    if (type == cls || android.content.Context.class.isAssignableFrom(type)
-                            || android.view.WindowManager.class == type || type.getName().startsWith("com.")) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            } catch (Throwable ignored) {
-                // a class that cannot load here holds no state
-            }
         }
     }
 

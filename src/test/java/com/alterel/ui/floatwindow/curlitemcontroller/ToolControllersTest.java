@@ -23,7 +23,7 @@ import com.alterel.configmanager.SwipeConfigManagerInterface;
 import com.alterel.curlfloat.imagefont.FontImageType;
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
 import com.dalrerio.swipe.AppHost;
-import com.dalrerio.swipe.FloatSwipeSettingActivityTest;
+import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.AppFiltHelper;
 
 import org.junit.Before;
@@ -53,10 +53,7 @@ public class ToolControllersTest {
     @Before
     public void setUp() throws Exception {
         // Singletons made by earlier tests hold their Application; start from this one.
-        FloatSwipeSettingActivityTest.freshSingletons("com.dalrerio.swipe.configmanager.SwipeConfigManager",
-                "com.alterel.configmanager.ConfigManagerController",
-                "com.dalrerio.swipe.configmanager.ServiceConfigManager",
-                "com.dalrerio.swipe.light.LedLightManager", "com.dalrerio.swiper.AppFiltHelper");
+        FreshProcess.reset();
         app.onCreate();
         // As SwiperService does at start.
         FontImageType.getInstance().setTheme(20303001);
