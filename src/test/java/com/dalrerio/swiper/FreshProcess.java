@@ -57,7 +57,7 @@ public final class FreshProcess {
             for (Field field : cls.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType().isPrimitive()) continue;
-                if (field.getType().isAssignableFrom(cls) || Context.class.isAssignableFrom(field.getType())) {
+                if ((field.getType() != Object.class && field.getType().isAssignableFrom(cls)) || Context.class.isAssignableFrom(field.getType())) {
                     field.setAccessible(true);
                     // The current Application set itself up already; anything else is left over.
                     if (field.get(null) != RuntimeEnvironment.getApplication()) {
