@@ -576,7 +576,7 @@ public class SwipeConfigManager implements SwipeConfigManagerInterface {
 
     @Override
     public boolean isRecycleGalaxy() {
-        return false;
+        return true;
     }
 
     @Override

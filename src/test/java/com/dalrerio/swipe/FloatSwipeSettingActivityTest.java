@@ -1,0 +1,323 @@
+package com.dalrerio.swipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alterel.configmanager.ConfigManagerController;
+import com.alterel.configmanager.FlowConfigManager;
+import com.clean.swipe.small.quick.widget.boost.tools.box.R;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swipe.guide.SwipeGuideView;
+import com.dalrerio.swipe.rate.RateUsActivity;
+import com.dalrerio.swiper.FreshProcess;
+import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.purchase.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher and the settings screens reached from it, driven by taps as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatSwipeSettingActivityTest {
+
+    private final AppHost host = new AppHost();
+    private SwipeConfigManager config;
+
+    /** Each test is a new app process: fresh singletons, then the Application's start again. */
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.reset();
+        shadowOf(host.app).clearStartedServices();
+        host.app.onCreate();
+        config = SwipeConfigManager.getInstanse(host.app);
+        // the device's home screen
+        installApp("com.android.launcher3", "Launcher", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
+    }
+
+    @Test
+    public void firstRunGuideStartTurnsSwipeOnAndAsksTheServiceForTheThemeWithTheAngleGuide() throws Exception {
+        Activity launcher = host.launch();
+        SwipeGuideView guide = find(launcher.getWindow().getDecorView(), SwipeGuideView.class);
+        assertNotNull("first run shows the guide", guide);
+
+        assertFalse(guide.findViewById(R.id.cmswipe_guide_btn_enable).isShown());
+
+        guide.findViewById(R.id.cmswipe_guide_skip).performClick();
+        View start = guide.findViewById(R.id.cmswipe_guide_btn_enable);
+        assertTrue(start.isShown());
+        start.performClick();
+
+        assertTrue(ConfigManagerController.isSwipeEnable());
+        assertTrue(launcher.isFinishing());
+        List<Intent> sent = sentToService();
+        Intent showCurl = null;
+        for (Intent intent : sent) {
+            if ("com.alterel.ACTION_SHOW_CURL".equals(intent.getAction())) showCurl = intent;
+        }
+        assertNotNull(showCurl);
+        assertEquals(SwiperService.class.getName(), showCurl.getComponent().getClassName());
+        assertEquals(9, showCurl.getIntExtra(":source", 0));
+        deliver(sent);
+        assertTrue(host.services.containsKey(SwiperService.class.getName()));
+        assertTrue("the service took the switch (key 0)", FlowConfigManager.getInstance(host.app).isSwipeOpen());
+    }
+
+    @Test
+    public void masterSwitchStopsAndStartsTheService() throws Exception {
+        Activity settings = launchSettings();
+        View masterSwitch = settings.findViewById(R.id.swipe_setting_master_switch);
+
+        Service running = host.services.get(SwiperService.class.getName()).get();
+
+        masterSwitch.performClick();
+        assertFalse(config.isFloatSwipeWindowEnable());
+        List<Intent> sent = sentToService();
+        assertTrue(settingChange(sent, 0).getBooleanExtra(":isClose", false));
+        deliver(sent);
+        assertTrue(shadowOf(running).isStoppedBySelf());
+        host.services.remove(SwiperService.class.getName());
+
+        masterSwitch.performClick();
+        assertTrue(config.isFloatSwipeWindowEnable());
+        sent = sentToService();
+        assertFalse(settingChange(sent, 0).getBooleanExtra(":isClose", false));
+        deliver(sent);
+        Service restarted = host.services.get(SwiperService.class.getName()).get();
+        assertTrue(restarted != running && !shadowOf(restarted).isStoppedBySelf());
+    }
+
+    /** Hands the intents the app sent on to the services, as Android would. */
+    private void deliver(List<Intent> sent) throws Exception {
+        for (Intent intent : sent) host.app.startService(intent);
+        host.runStartedServices();
+    }
+
+    @Test
+    public void triggerAreaDialogSavesSidesAndSizeAndTellsTheService() throws Exception {
+        config.setSwipeTriggerModeState(1);
+        Activity advance = open(launchSettings(), R.id.swipe_setting_advance_text, AdvanceSettingActivity.class);
+        sentToService();
+
+        advance.findViewById(R.id.float_window_aside_area_enable).performClick();
+        PopupWindow dialog = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        ViewGroup options = (ViewGroup) dialog.getContentView().findViewById(R.id.multi_option_list);
+        CheckBox left = (CheckBox) options.getChildAt(0);
+        CheckBox right = (CheckBox) options.getChildAt(1);
+        if (left.isChecked()) left.performClick();
+        if (!right.isChecked()) right.performClick();
+        drag((SeekBar) dialog.getContentView().findViewById(R.id.multi_option_seekbar), 0.8f);
+        dialog.getContentView().findViewById(R.id.btn_ok).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(config.isFilterAsideAreaType(1));
+        assertTrue(config.isFilterAsideAreaType(2));
+        assertTrue(Math.abs(config.getSwipeAreaSeekbarValue() - 80) <= 2);
+        assertEquals(host.app.getString(R.string.bottom_right),
+                ((TextView) advance.findViewById(R.id.float_window_aside_area_enable_content_des)).getText().toString());
+        settingChange(sentToService(), 2);
+    }
+
+    @Test
+    public void blockedAppsAndAlertAppsChoosersSaveTheirLists() throws Exception {
+        installApp("com.whatsapp", "WhatsApp");
+        Activity settings = launchSettings();
+
+        Activity advance = open(settings, R.id.swipe_setting_advance_text, AdvanceSettingActivity.class);
+        advance.findViewById(R.id.float_window_free_interfere_enable).performClick();
+        tickAndConfirm("com.whatsapp");
+        assertEquals(1, config.getSwipeMsgFreeInterfere().size());
+        assertEquals("com.whatsapp", config.getSwipeMsgFreeInterfere().get(0));
+        assertEquals("WhatsApp", ((TextView) advance.findViewById(R.id.float_window_free_interfere_enable_content_des)).getText().toString());
+
+        Settings.Secure.putString(host.app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(host.app, "com.dalrerio.swipe.notification.NotificationListener").flattenToString());
+        config.setSwipeNotificationEnable(true);
+        config.setSwipeMsgAlert(new ArrayList<String>());
+        Activity notification = open(settings, R.id.swipe_setting_notification_switch_text, NotificationActivity.class);
+        notification.findViewById(R.id.float_swipe_message_alert_enable).performClick();
+        tickAndConfirm("com.whatsapp");
+        assertTrue(config.getSwipeMsgAlert().contains("com.whatsapp"));
+    }
+
+    @Test
+    public void aStarBelowFiveOpensTheFeedbackScreen() throws Exception {
+        Activity settings = launchSettings();
+        settings.findViewById(R.id.swipe_setting_rate_us_text).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog rateDialog = ShadowDialog.getLatestDialog();
+        assertTrue(rateDialog.isShowing());
+
+        rateDialog.findViewById(R.id.img_star3).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(RateUsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("key_rate_us_star", 0));
+
+        Activity feedback = Robolectric.buildActivity(RateUsActivity.class, next).setup().get();
+        ((EditText) feedback.findViewById(R.id.et_input)).setText("more themes please");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertTrue(feedback.isFinishing());
+
+        // once rated, the rate-us row opens the feedback screen itself
+        assertFalse(Preferences.getBoolean("key_is_show_star_us_dialog_guide", true));
+        settings.findViewById(R.id.swipe_setting_rate_us_text).performClick();
+        assertEquals(RateUsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dismissingTheTriggerAreaDialogSavesNothingAndRemovesThePreviewStrips() throws Exception {
+        config.setSwipeTriggerModeState(1);
+        config.recordFilterAsideAreaType(1, true);
+        Activity advance = open(launchSettings(), R.id.swipe_setting_advance_text, AdvanceSettingActivity.class);
+        int windows = AppHost.windows().size();
+
+        advance.findViewById(R.id.float_window_aside_area_enable).performClick();
+        PopupWindow dialog = shadowOf(host.app).getLatestPopupWindow();
+        assertEquals("the dialog and six preview strips", windows + 7, AppHost.windows().size());
+        ((ViewGroup) dialog.getContentView().findViewById(R.id.multi_option_list)).getChildAt(0).performClick();
+        dialog.getContentView().findViewById(R.id.btn_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(windows, AppHost.windows().size());
+        assertTrue(config.isFilterAsideAreaType(1));
+    }
+
+    /** The process ends: its services are destroyed. */
+    @After
+    public void endProcess() {
+        for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
+    }
+
+    /** Swipe has been opened before and is on: the launcher shows the settings. */
+    private Activity launchSettings() throws Exception {
+        FlowConfigManager.getInstance(host.app).setSwipeOpen(true);
+        config.setFloatSwipeWindowEnable(true, 1);
+        Activity settings = host.launch();
+        assertNotNull(settings.findViewById(R.id.swipe_setting_master_switch));
+        sentToService();
+        return settings;
+    }
+
+    /** Taps a row of the settings screen and starts the activity it asks for, as Android would. */
+    private Activity open(Activity from, int rowId, Class<? extends Activity> expected) {
+        from.findViewById(rowId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Ticks the app in the chooser dialog now showing and presses OK. */
+    private void tickAndConfirm(String pkg) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.category_add_grid_view);
+        boolean ticked = false;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            com.dalrerio.swipe.bean.UninstallAppInfo info = (com.dalrerio.swipe.bean.UninstallAppInfo) grid.getAdapter().getItem(i);
+            if (pkg.equals(info.getPackageName())) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                cell.findViewById(R.id.root).performClick();
+                assertTrue(cell.findViewById(R.id.image_app_item_check).isSelected());
+                ticked = true;
+            }
+        }
+        assertTrue(ticked);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void drag(SeekBar seekBar, float fraction) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        int w = seekBar.getWidth();
+        assertTrue("seek bar laid out", w > 0);
+        float y = seekBar.getHeight() / 2f;
+        float x = seekBar.getPaddingLeft() + (w - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * fraction;
+        long t = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void installApp(String pkg, String label, String... categories) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(host.app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        if (categories.length == 0) filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String category : categories) filter.addCategory(category);
+        try {
+            shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The service intents the app sent since the last call. */
+    private List<Intent> sentToService() {
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(host.app).getNextStartedService()) != null) sent.add(intent);
+        return sent;
+    }
+
+    private static Intent settingChange(List<Intent> sent, int key) {
+        for (Intent intent : sent) {
+            if ("com.alterel.ACTION_SETTING_CHANGE".equals(intent.getAction())
+                    && intent.getIntExtra("key_setting_change", -1) == key) return intent;
+        }
+        throw new AssertionError("no setting change " + key + " in " + sent);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
