@@ -631,8 +631,8 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
                 showFan(false);
                 finishShowAnim(false);
             } else if (source == 9) {
-                initSwipeAngleGuideView();
                 showFan(true);
+                initSwipeAngleGuideView();
                 finishShowAnim(false);
             }
         }

@@ -27,20 +27,28 @@ public final class KSamsungSmsMessage extends KNotificationMessageClassBase {
 
     @Override
     protected final void rebuild(List<KAbstractNotificationMessage> list) {
+        rebuildFromTicker(this);
+    }
+
+    /**
+     * The rule of the SMS apps whose ticker reads "Name: body": the name is the title, the body the
+     * content, and the contact's photo the picture.
+     */
+    static void rebuildFromTicker(KNotificationMessageClassBase message) {
         boolean ruleMatched = false;
-        String contentContact = getNotificationTickerText();
+        String contentContact = message.getNotificationTickerText();
         if (!StringUtils.isEmpty(contentContact)) {
             int index = contentContact.indexOf(": ");
             if (index > 0) {
-                setTitle(contentContact.substring(0, index));
-                setContent(contentContact.substring(index + 2));
+                message.setTitle(contentContact.substring(0, index));
+                message.setContent(contentContact.substring(index + 2));
                 ruleMatched = true;
             }
         }
-        setRuleMatched(ruleMatched);
-        Bitmap photo = getContactPhoto(getTitle());
+        message.setRuleMatched(ruleMatched);
+        Bitmap photo = getContactPhoto(message.getTitle());
         if (photo != null) {
-            setBitmap(photo);
+            message.setBitmap(photo);
         }
     }
 

@@ -1,9 +1,5 @@
 package com.cmcm.locker.sdk.notificationhelper.impl.model;
 
-import android.graphics.Bitmap;
-
-import com.cmcm.locker.sdk.notificationhelper.impl.util.StringUtils;
-
 import java.util.List;
 
 /**
@@ -17,20 +13,6 @@ public final class KSonySmsMessage extends KNotificationMessageClassBase {
 
     @Override
     protected final void rebuild(List<KAbstractNotificationMessage> list) {
-        boolean ruleMatched = false;
-        String contentContact = getNotificationTickerText();
-        if (!StringUtils.isEmpty(contentContact)) {
-            int index = contentContact.indexOf(": ");
-            if (index > 0) {
-                setTitle(contentContact.substring(0, index));
-                setContent(contentContact.substring(index + 2));
-                ruleMatched = true;
-            }
-        }
-        setRuleMatched(ruleMatched);
-        Bitmap photo = KSamsungSmsMessage.getContactPhoto(getTitle());
-        if (photo != null) {
-            setBitmap(photo);
-        }
+        KSamsungSmsMessage.rebuildFromTicker(this);
     }
 }

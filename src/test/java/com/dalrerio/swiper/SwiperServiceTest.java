@@ -1,0 +1,500 @@
+package com.dalrerio.swiper;
+
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.alterel.ui.floatwindow.curlitemcontroller.ContactItemController;
+import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
+import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
+import com.dalrerio.swipe.AppHost;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swipe.widget.AddAppWindowView;
+import com.dalrerio.swiper.sms.SMSBottomBannerView;
+import com.dalrerio.swiper.widget.CmTestRelativeLayout;
+import com.dalrerio.swiper.widget.SafeShowView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * SwiperService as Android runs it: started by the app, fed touch events, broadcasts and setting
+ * changes, with its overlay windows read back from the window manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwiperServiceTest {
+
+    private static final String LAUNCHER = "com.example.launcher";
+    private static final String GAME = "com.example.game";
+
+    private AppHost host;
+    private Application app;
+    private SwipeConfigManager config;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        app = host.app;
+        // A new process: fresh singletons, then the Application's start again.
+        FreshProcess.reset();
+        Shadows.shadowOf(app).clearStartedServices();
+        app.onCreate();
+        // The device's home screen and one installed app.
+        installApp(LAUNCHER, Intent.CATEGORY_HOME);
+        installApp(GAME, Intent.CATEGORY_LAUNCHER);
+        config = SwipeConfigManager.getInstanse(app);
+    }
+
+    @After
+    public void tearDown() {
+        // The process ends: its services are destroyed.
+        for (org.robolectric.android.controller.ServiceController<?> running : host.services.values()) {
+            running.destroy();
+        }
+    }
+
+    private void installApp(String pkg, String category) {
+        ShadowPackageManager spm = Shadows.shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        spm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = spm.addActivityIfNotPresent(main);
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        spm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** The master switch on, then the services the app started. */
+    private void swipeOn() throws Exception {
+        config.setFloatSwipeWindowEnable(true, 0);
+        host.runStartedServices();
+        idle(100);
+    }
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static List<CmTestRelativeLayout> shownEdges() throws Exception {
+        List<CmTestRelativeLayout> edges = new ArrayList<>();
+        for (View v : AppHost.windows()) {
+            if (v instanceof CmTestRelativeLayout && v.getVisibility() == View.VISIBLE) {
+                edges.add((CmTestRelativeLayout) v);
+            }
+        }
+        return edges;
+    }
+
+    private static CmTestRelativeLayout leftEdge() throws Exception {
+        for (CmTestRelativeLayout v : shownEdges()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            if ((lp.gravity & Gravity.LEFT) == Gravity.LEFT) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The theme's window (its root catches the back key) while it is shown. */
+    private static boolean themeShowing() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof KeyCatchView && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MotionEvent event(long down, long at, int action, float x, float y) {
+        return MotionEvent.obtain(down, at, action, x, y, 0);
+    }
+
+    /** A finger from the left edge moving inward by dx over 400 ms, then lifted. */
+    private void swipeFromLeft(float dx) throws Exception {
+        CmTestRelativeLayout edge = leftEdge();
+        assertNotNull(edge);
+        long t = SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 2, 10));
+        edge.dispatchTouchEvent(event(t, t + 200, MotionEvent.ACTION_MOVE, 2 + dx / 2, 10));
+        edge.dispatchTouchEvent(event(t, t + 400, MotionEvent.ACTION_MOVE, 2 + dx, 10));
+        idle(100);
+        lastSwipeOpened = themeShowing();
+        edge.dispatchTouchEvent(event(t, t + 400, MotionEvent.ACTION_UP, 2 + dx, 10));
+        idle(100);
+    }
+
+    private boolean lastSwipeOpened;
+
+    private static boolean cornerShowing() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof SwipeCorner && v.getVisibility() == View.VISIBLE && !((SwipeCorner) v).isNull()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * On this host every app counts as full screen (no status bar), so opening takes two swipes:
+     * the first shows the "swipe again" corner.
+     */
+    private void openThemeBySwipe() throws Exception {
+        swipeFromLeft(SwiperService.mWindowWidth * 0.15f);
+        swipeFromLeft(SwiperService.mWindowWidth * 0.5f);
+        idle(2000);
+        assertTrue(themeShowing());
+    }
+
+    private void sendBroadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        idle(100);
+    }
+
+    // S1: the app's start runs the service when swipe is on, and its six edge windows show.
+    @Test
+    public void appStartWithSwipeOnRunsServiceAndEdgeWindows() throws Exception {
+        config.setFloatSwipeWindowEnable(true, 0);
+        Shadows.shadowOf(app).clearStartedServices();
+        app.onCreate();
+        host.runStartedServices();
+
+        assertNotNull(host.services.get(SwiperService.class.getName()));
+        assertEquals(6, shownEdges().size());
+    }
+
+    // S3: the master switch starts the service, and off stops it and takes its windows away.
+    @Test
+    public void masterSwitchStartsAndStopsService() throws Exception {
+        swipeOn();
+        assertEquals(6, shownEdges().size());
+
+        config.setFloatSwipeWindowEnable(false, 0);
+        host.runStartedServices();
+        // The service stopped itself; Android then destroys it.
+        SwiperService service = (SwiperService) host.services.get(SwiperService.class.getName()).get();
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+        host.services.remove(SwiperService.class.getName()).destroy();
+        assertEquals(0, shownEdges().size());
+    }
+
+    // S4, S7: in full screen a first swipe from the edge shows the "swipe again" corner; a second
+    // opens the theme, and a short, slow release closes it again.
+    @Test
+    public void edgeSwipeOpensThemeAndShortReleaseClosesIt() throws Exception {
+        swipeOn();
+        swipeFromLeft(SwiperService.mWindowWidth * 0.15f);
+        assertFalse(lastSwipeOpened);
+        assertTrue(cornerShowing());
+
+        swipeFromLeft(SwiperService.mWindowWidth * 0.15f);
+        assertTrue("the second swipe opens the theme", lastSwipeOpened);
+        idle(3000);
+        assertFalse(themeShowing());
+    }
+
+    // S5: in white-dot mode the edges give way to the dot, and a tap on it opens the theme.
+    @Test
+    public void whiteDotModeShowsDotAndTapOpensTheme() throws Exception {
+        swipeOn();
+        config.setSwipeTriggerModeState(0);
+        host.runStartedServices();
+        idle(100);
+
+        assertEquals(0, shownEdges().size());
+        SafeShowView dot = null;
+        for (View v : AppHost.windows()) {
+            if (v instanceof SafeShowView) dot = (SafeShowView) v;
+        }
+        assertNotNull("the white dot is on screen", dot);
+        long t = SystemClock.uptimeMillis();
+        dot.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 5, 5));
+        dot.dispatchTouchEvent(event(t, t + 100, MotionEvent.ACTION_UP, 5, 5));
+        idle(2000);
+        assertTrue(themeShowing());
+    }
+
+    // S11, S6: area size, aside time and free apps reach the running service and change its windows.
+    @Test
+    public void settingChangesReachRunningService() throws Exception {
+        swipeOn();
+        int before = ((WindowManager.LayoutParams) leftEdge().getLayoutParams()).width;
+        config.setSwipeAreaSeekbarValue(100);
+        host.runStartedServices();
+        int after = ((WindowManager.LayoutParams) leftEdge().getLayoutParams()).width;
+        assertTrue("a larger area widens the edge windows", after > before);
+
+        // The game comes to the front; with "home screen only" the edges go away.
+        bringToFront(GAME);
+        assertEquals(6, shownEdges().size());
+        config.setFloatWindowSwipeAsideTimeSetting(0);
+        host.runStartedServices();
+        assertEquals(0, shownEdges().size());
+
+        // All apps again, but the game is a free-interfere app.
+        config.setFloatWindowSwipeAsideTimeSetting(2);
+        host.runStartedServices();
+        assertEquals(6, shownEdges().size());
+        config.setSwipeMsgFreeInterfere(new ArrayList<>(Arrays.asList(GAME)));
+        host.runStartedServices();
+        assertEquals(0, shownEdges().size());
+    }
+
+    // S13: a theme change rebuilds the service's theme: the classic flip adds its page window.
+    @Test
+    public void themeChangeReachesRunningService() throws Exception {
+        swipeOn();
+        assertFalse("the fan adds its window only when opened", hasThemeWindow());
+        config.setSwipeThemeStyle(10101001);
+        host.runStartedServices();
+        assertTrue(hasThemeWindow());
+        assertEquals(6, shownEdges().size());
+    }
+
+    private static boolean hasThemeWindow() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof KeyCatchView) return true;
+        }
+        return false;
+    }
+
+    private void bringToFront(String pkg) {
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        // It came to the front a moment ago.
+        Shadows.shadowOf(usm).addEvent(pkg, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        idle(1500);
+    }
+
+    // S10, S8: an incoming SMS puts the sender first on the recent page and shows the banner.
+    @Test
+    public void incomingSmsPutsContactFirstAndShowsBanner() throws Exception {
+        swipeOn();
+        config.setSwipeSMSEnable(true);
+        host.runStartedServices();
+
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsPdu()});
+        sms.putExtra("format", "3gpp");
+        sendBroadcast(sms);
+
+        ItemController first = FloatAppManager.getInstance().getRecentList().get(0);
+        assertTrue(first instanceof ContactItemController);
+        assertEquals("5551234", ((ContactItemController) first).getPhoneNumber());
+        boolean banner = false;
+        for (View v : AppHost.windows()) {
+            if (v instanceof SMSBottomBannerView) banner = true;
+        }
+        assertTrue("the SMS banner is on screen", banner);
+
+        // S8: the banner goes away untouched, and the red-dot corner takes its place.
+        idle(6000);
+        for (View v : AppHost.windows()) {
+            assertFalse(v instanceof SMSBottomBannerView);
+        }
+        boolean reddot = false;
+        for (View v : AppHost.windows()) {
+            if (v instanceof SwipeCorner && v.getVisibility() == View.VISIBLE && ((SwipeCorner) v).isReddot()) reddot = true;
+        }
+        assertTrue("the red-dot corner shows", reddot);
+    }
+
+    /** A GSM SMS-DELIVER from 5551234 with the text "hi". */
+    private static byte[] smsPdu() {
+        return new byte[]{
+                0x00,                               // no SMSC
+                0x04,                               // SMS-DELIVER
+                0x07, (byte) 0x81, 0x55, 0x15, 0x32, (byte) 0xF4, // 7 digits, unknown type: 5551234
+                0x00, 0x00,                         // PID, DCS (GSM 7-bit)
+                0x52, 0x10, 0x11, 0x21, 0x43, 0x65, 0x00, // timestamp
+                0x02, (byte) 0xE8, 0x34             // "hi"
+        };
+    }
+
+    // S16: the home key closes the open theme.
+    @Test
+    public void homeKeyClosesTheme() throws Exception {
+        swipeOn();
+        openThemeBySwipe();
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle(2000);
+        assertFalse(themeShowing());
+    }
+
+    // S9: the app in front goes first on the recent page; its removal drops it.
+    @Test
+    public void packageRemovalDropsAppFromRecent() throws Exception {
+        swipeOn();
+        bringToFront(GAME);
+        assertEquals(GAME, FloatAppManager.getInstance().getRecentList().get(0).getPackageName());
+
+        sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GAME)));
+        for (ItemController item : FloatAppManager.getInstance().getRecentList()) {
+            assertFalse(GAME.equals(item.getPackageName()));
+        }
+    }
+
+    // S22: screen off closes the open theme.
+    @Test
+    public void screenOffHidesSwiper() throws Exception {
+        swipeOn();
+        openThemeBySwipe();
+        sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(2000);
+        assertFalse(themeShowing());
+    }
+
+    // S21: over an app in front with the edges active, the service shows the accidental-trigger
+    // tip; OK makes the app free of triggers.
+    @Test
+    public void abuseTipOkFreesTheAppFromTriggers() throws Exception {
+        swipeOn();
+        bringToFront(GAME);
+        idle(1000);
+        host.runStartedServices();
+        View ok = null;
+        for (View v : AppHost.windows()) {
+            if (v.findViewById(R.id.btn_ok) != null) ok = v.findViewById(R.id.btn_ok);
+        }
+        assertNotNull("the tip is on screen", ok);
+        ok.performClick();
+        host.runStartedServices();
+
+        assertTrue(config.getSwipeMsgFreeInterfere().contains(GAME));
+        assertEquals(0, shownEdges().size());
+        for (View v : AppHost.windows()) {
+            assertNull(v.findViewById(R.id.btn_ok));
+        }
+    }
+
+    // S14: a tap on an empty favourites slot of the open theme shows the add-app dialog with the
+    // favourites ticked; unticking one and OK takes it off the favourites page.
+    @Test
+    public void addAppDialogEditsFavourites() throws Exception {
+        // The user last left the theme on the favourites page.
+        app.getSharedPreferences("misc", Context.MODE_PRIVATE).edit().putInt(":last_type", 2).commit();
+        swipeOn();
+        assertTrue(isFavourite(GAME));
+        openThemeBySwipe();
+
+        View slot = null;
+        for (View v : AppHost.windows()) {
+            slot = findEmptySlot(v);
+            if (slot != null) break;
+        }
+        assertNotNull("an empty favourites slot", slot);
+        tap(slot);
+        idle(500);
+
+        AddAppWindowView dialog = null;
+        for (View v : AppHost.windows()) {
+            View found = find(v, AddAppWindowView.class);
+            if (found != null) dialog = (AddAppWindowView) found;
+        }
+        assertNotNull("the add-app dialog is on screen", dialog);
+        assertEquals(1, dialog.getHeaderAdapter().getSelectedPackages().size());
+        View game = findText(dialog, "game");
+        while (game.getId() != com.clean.swipe.small.quick.widget.boost.tools.box.R.id.root) {
+            game = (View) game.getParent();
+        }
+        game.performClick();
+        dialog.findViewById(com.clean.swipe.small.quick.widget.boost.tools.box.R.id.swipe_add_app_ok).performClick();
+        idle(500);
+
+        assertFalse(isFavourite(GAME));
+        for (View v : AppHost.windows()) {
+            assertNull(find(v, AddAppWindowView.class));
+        }
+    }
+
+    private static boolean isFavourite(String pkg) {
+        for (ItemController item : FloatAppManager.getInstance().getApplicationList()) {
+            if (pkg.equals(item.getPackageName())) return true;
+        }
+        return false;
+    }
+
+    private static View findEmptySlot(View v) {
+        if (v instanceof com.dalrerio.swiper.theme.fan.custom.CustomFanItemView && v.isShown()) {
+            ItemController item = ((com.dalrerio.swiper.theme.fan.custom.CustomFanItemView) v).getItemController();
+            if (item instanceof com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController
+                    && item.getCurrentType() == 2) {
+                return v;
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findEmptySlot(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, y));
+    }
+}
