@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.alterel.configmanager.ConfigManagerController;
 import com.alterel.configmanager.FlowConfigManager;
+import com.alterel.ui.swipe.SwipeAngleGuide;
 import com.clean.swipe.small.quick.widget.boost.tools.box.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.guide.SwipeGuideView;
@@ -97,6 +98,21 @@ public class FloatSwipeSettingActivityTest {
         deliver(sent);
         assertTrue(host.services.containsKey(SwiperService.class.getName()));
         assertTrue("the service took the switch (key 0)", FlowConfigManager.getInstance(host.app).isSwipeOpen());
+        settle();
+        View angleGuide = null;
+        for (View window : AppHost.windows()) {
+            if (angleGuide == null && window.isShown()) angleGuide = find(window, SwipeAngleGuide.class);
+        }
+        assertNotNull("the theme opens with the angle guide", angleGuide);
+        assertTrue(angleGuide.isShown());
+    }
+
+    /** Lets the theme's opening animation run (it times its frames by the wall clock). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(40, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test

@@ -56,6 +56,17 @@ public final class FreshProcess {
             if (!isInitialized(cls)) return;
             for (Field field : cls.getDeclaredFields()) {
                 int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && Modifier.isFinal(mod) && field.getType() == cls.getEnclosingClass()) {
+                    // holder idiom (a nested class keeps its outer class's one instance): a new process has a new one
+                    java.lang.reflect.Constructor<?> make = field.getType().getDeclaredConstructor();
+                    make.setAccessible(true);
+                    Object unsafe = unsafe();
+                    Object base = unsafe.getClass().getMethod("staticFieldBase", Field.class).invoke(unsafe, field);
+                    Object offset = unsafe.getClass().getMethod("staticFieldOffset", Field.class).invoke(unsafe, field);
+                    unsafe.getClass().getMethod("putObjectVolatile", Object.class, long.class, Object.class)
+                            .invoke(unsafe, base, offset, make.newInstance());
+                    continue;
+                }
                 if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || field.getType().isPrimitive()) continue;
                 if ((field.getType() != Object.class && field.getType().isAssignableFrom(cls)) || Context.class.isAssignableFrom(field.getType())) {
                     field.setAccessible(true);
@@ -70,10 +81,14 @@ public final class FreshProcess {
         }
     }
 
-    private static boolean isInitialized(Class<?> cls) throws Exception {
+    private static Object unsafe() throws Exception {
         Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         f.setAccessible(true);
-        Object unsafe = f.get(null);
+        return f.get(null);
+    }
+
+    private static boolean isInitialized(Class<?> cls) throws Exception {
+        Object unsafe = unsafe();
         return !(Boolean) unsafe.getClass().getMethod("shouldBeInitialized", Class.class).invoke(unsafe, cls);
     }
 }

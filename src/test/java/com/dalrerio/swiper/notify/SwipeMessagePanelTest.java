@@ -1,102 +1,130 @@
 package com.dalrerio.swiper.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.notification.NotificationListener;
-import com.dalrerio.swiper.BaseSwipeTheme;
+import com.dalrerio.swiper.FreshProcess;
+import com.dalrerio.swiper.KeyCatchView;
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.theme.IThemeLayout;
+import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.theme.fan.FanMum;
+import com.dalrerio.swiper.theme.fan.custom.CustomBottomFanItemView;
+import com.dalrerio.swiper.theme.fan.custom.CustomFanItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The message list of the swipe panel, fed by the notification listener and used by touch: a row
- * swiped away, a row tapped, "clear all".
+ * The message list of the swipe panel as the app runs it: notifications reach the listener Android binds, the
+ * service opens its theme, and the rows are swiped away, tapped or cleared by touch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeMessagePanelTest {
 
+    private final AppHost host = new AppHost();
     private Application app;
     private NotificationListener listener;
-    private SwipeListView listView;
-    private TextView clearAll;
 
+    /** A new process with swipe and swipe notifications on, and notification access granted. */
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        app = host.app;
+        FreshProcess.reset();
+        shadowOf(app).clearStartedServices();
+        app.onCreate();
+        installApp("com.example.launcher", Intent.CATEGORY_HOME);
+        installApp("com.whatsapp", Intent.CATEGORY_LAUNCHER);
+        installApp("com.viber.voip", Intent.CATEGORY_LAUNCHER);
         SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
         config.setSwipeMsgAlertDefault(true);
         config.setSwipeMsgAlert(Arrays.asList("com.whatsapp", "com.viber.voip"));
         config.setSwipeNotificationEnable(true);
-        config.setFloatSwipeWindowEnable(true, 1);
-        SwipeMessageManagerWrapper.getInstance().clear();
+        config.setFloatSwipeWindowEnable(true, 0);
+        host.runStartedServices();
+        idle(100);
+        // With access granted, Android binds the notification listener.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
         listener = Robolectric.buildService(NotificationListener.class).create().get();
-
-        // The message area of a swipe theme: the list and, in a LinearLayout, its clear-all button.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        listView = new SwipeListView(activity);
-        listView.setId(R.id.message_list);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        LinearLayout buttonBar = new LinearLayout(activity);
-        clearAll = new TextView(activity);
-        clearAll.setId(R.id.swipe_notify_message_clear_all);
-        buttonBar.addView(clearAll);
-        root.addView(buttonBar);
-        activity.setContentView(root);
-
-        SwipeMessageHelper helper = new SwipeMessageHelper(app);
-        helper.setOnSwiperServiceListener(stub(BaseSwipeTheme.OnSwiperServiceListener.class));
-        helper.setIThemeLayout(stub(IThemeLayout.class));
-        helper.init(root);
     }
 
-    /** The service's and the theme's side: notifications on and shown, nothing else. */
-    @SuppressWarnings("unchecked")
-    private static <T> T stub(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (r == boolean.class) return method.getName().startsWith("isNotifications");
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            return null;
-        });
+    /** The process ends: its services are destroyed. */
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
     }
 
-    private void post(String pkg, int id, String title, String text) throws InterruptedException {
+    private void installApp(String pkg, String category) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        spm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = spm.addActivityIfNotPresent(main);
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            spm.addIntentFilterForActivity(main, filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets animations finish: the theme times its frames by the wall clock. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle(40);
+        }
+    }
+
+    private StatusBarNotification post(String pkg, int id, String title, String text) throws InterruptedException {
         PendingIntent open = PendingIntent.getActivity(app, id, new Intent("test.OPEN_CHAT").putExtra("chat", title), 0);
         Notification n = new Notification.Builder(app)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
@@ -104,21 +132,60 @@ public class SwipeMessagePanelTest {
                 .setContentText(text)
                 .setContentIntent(open)
                 .build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, n,
+                Process.myUserHandle(), null, System.currentTimeMillis());
         int before = SwipeMessageManagerWrapper.getInstance().getList().size();
-        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, n,
-                Process.myUserHandle(), null, System.currentTimeMillis()));
+        listener.onNotificationPosted(sbn);
+        // the manager parses on its own thread
         for (int i = 0; i < 300 && SwipeMessageManagerWrapper.getInstance().getList().size() == before; i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            idle(10);
         }
-        ShadowLooper.idleMainLooper();
+        idle(100);
+        return sbn;
     }
 
-    private void touch(int action, float x, float y, long downTime) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        listView.dispatchTouchEvent(e);
+    /** Asks the service to open its theme, as the launcher does, and returns the theme's window. */
+    private KeyCatchView openTheme() throws Exception {
+        SwiperService.startDefault(app, 10, "com.alterel.ACTION_SHOW_CURL");
+        host.runStartedServices();
+        settle();
+        KeyCatchView shown = null;
+        for (View v : AppHost.windows()) {
+            if (v instanceof KeyCatchView && v.isShown()) shown = (KeyCatchView) v;
+        }
+        assertNotNull("the theme shows", shown);
+        return shown;
+    }
+
+    private static SwipeListView messageList(KeyCatchView root) {
+        SwipeListView list = (SwipeListView) root.findViewById(R.id.message_list);
+        assertTrue("the message list shows", list.isShown());
+        return list;
+    }
+
+    private static float x(View v, View root) {
+        float x = 0;
+        for (View p = v; p != root; p = (View) p.getParent()) x += p.getLeft() + p.getTranslationX();
+        return x;
+    }
+
+    private static float y(View v, View root) {
+        float y = 0;
+        for (View p = v; p != root; p = (View) p.getParent()) y += p.getTop() + p.getTranslationY();
+        return y;
+    }
+
+    private long downTime;
+
+    /** A touch on the theme's window, at a point given relative to view v. */
+    private void touch(KeyCatchView root, View v, int action, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) downTime = now;
+        MotionEvent e = MotionEvent.obtain(downTime, now, action, x(v, root) + dx, y(v, root) + dy, 0);
+        root.dispatchTouchEvent(e);
         e.recycle();
-        ShadowLooper.idleMainLooper();
+        idle(10);
     }
 
     private List<String> cancelRequests() {
@@ -134,33 +201,31 @@ public class SwipeMessagePanelTest {
     @Test
     public void swipingARowAwayRemovesItAndCancelsTheSystemNotification() throws Exception {
         post("com.whatsapp", 21, "Alice", "Hi there");
-        View row = listView.getChildAt(0);
+        KeyCatchView root = openTheme();
+        SwipeListView list = messageList(root);
+        View row = list.getChildAt(0);
         assertNotNull(row);
-        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.alterel.service.NotificationListener")));
 
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = listView.getWidth() * 0.8f;
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, x, y, down);
-        for (int i = 1; i <= 5; i++) {
-            touch(MotionEvent.ACTION_MOVE, x - i * listView.getWidth() * 0.1f, y, down);
-        }
-        touch(MotionEvent.ACTION_UP, x - listView.getWidth() * 0.5f, y, down);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        float w = row.getWidth();
+        float h = row.getHeight() / 2f;
+        touch(root, row, MotionEvent.ACTION_DOWN, w * 0.8f, h);
+        for (int i = 1; i <= 5; i++) touch(root, row, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.1f), h);
+        touch(root, row, MotionEvent.ACTION_UP, w * 0.3f, h);
+        idle(1000);
 
         assertTrue(SwipeMessageManagerWrapper.getInstance().getList().isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("com.whatsapp/21"), cancelRequests());
     }
 
     @Test
     public void tappingARowOpensItsConversation() throws Exception {
         post("com.whatsapp", 22, "Bob", "Lunch?");
-        View row = listView.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 100, y, down);
-        touch(MotionEvent.ACTION_UP, 100, y, down);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        KeyCatchView root = openTheme();
+        View row = messageList(root).getChildAt(0);
+        touch(root, row, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f);
+        touch(root, row, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f);
+        idle(1000);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
@@ -174,14 +239,71 @@ public class SwipeMessagePanelTest {
     public void clearAllEmptiesTheListAndCancelsEveryNotification() throws Exception {
         post("com.whatsapp", 23, "Carol", "See you");
         post("com.viber.voip", 24, "Dan", "Call me");
-        assertEquals(2, listView.getAdapter().getItemCount());
+        KeyCatchView root = openTheme();
+        SwipeListView list = messageList(root);
+        assertEquals(2, list.getAdapter().getItemCount());
 
+        View clearAll = root.findViewById(R.id.swipe_notify_message_clear_all);
+        assertTrue(clearAll.isShown());
         clearAll.performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idle(1000);
 
         assertTrue(SwipeMessageManagerWrapper.getInstance().getList().isEmpty());
-        assertEquals(0, listView.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(2, cancelRequests().size());
         assertTrue(cancelRequests().containsAll(Arrays.asList("com.whatsapp/23", "com.viber.voip/24")));
+    }
+
+    /** The red dot of the app's icon on the fan's recent page, or null when the app is not there. */
+    private static View redDot(KeyCatchView root, String pkg) throws Exception {
+        FanMum mum = (FanMum) root.findViewById(R.id.fan_mum);
+        Field dot = CustomFanItemView.class.getDeclaredField("mRedDot");
+        dot.setAccessible(true);
+        for (int i = 0; i < mum.getChildCount(); i++) {
+            CustomBottomFanItemView page = (CustomBottomFanItemView) mum.getChildAt(i);
+            if (page.getType() != 0) continue;
+            for (int j = 0; j < page.getChildCount(); j++) {
+                CustomFanItemView item = (CustomFanItemView) page.getChildAt(j);
+                if (pkg.equals(item.getItemController().getPackageName())) return (View) dot.get(item);
+            }
+        }
+        return null;
+    }
+
+    /** The panel has been opened and closed (its views stay built for a while); then a message arrives. */
+    @Test
+    public void anAppWithAPendingMessageShowsARedDotOnTheRecentPageUntilTheMessageGoes() throws Exception {
+        KeyCatchView root = openTheme();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertFalse(root.isShown());
+
+        StatusBarNotification sbn = post("com.viber.voip", 25, "Eve", "Hello");
+        root = openTheme();
+        View dot = redDot(root, "com.viber.voip");
+        assertNotNull("the app is on the recent page", dot);
+        assertTrue(dot.isShown());
+
+        listener.onNotificationRemoved(sbn);
+        for (int i = 0; i < 100 && !SwipeMessageManagerWrapper.getInstance().getList().isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        idle(1000);
+        dot = redDot(root, "com.viber.voip");
+        assertTrue(dot == null || !dot.isShown());
+    }
+    /** P6: the flip theme's popular-game ad card stays hidden while no ad is served, with or without messages. */
+    @Test
+    public void theFlipThemesAdCardStaysHiddenWithNoAdServed() throws Exception {
+        SwipeConfigManager.getInstanse(app).setSwipeThemeStyle(10101001);
+        host.runStartedServices();
+        idle(100);
+        post("com.whatsapp", 26, "Fay", "Hi");
+        KeyCatchView root = openTheme();
+        View card = root.findViewById(R.id.swipe_popular_game_ad);
+        assertNotNull(card);
+        assertFalse(card.isShown());
     }
 }

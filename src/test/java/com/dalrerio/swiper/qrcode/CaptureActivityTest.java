@@ -2,9 +2,15 @@ package com.dalrerio.swiper.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.hardware.Camera;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -15,7 +21,7 @@ import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.qrcode.ui.ShowDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.MultiFormatWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +42,8 @@ public class CaptureActivityTest {
     private CaptureActivity activity;
 
     /** A preview frame showing the code: luminance plane from the code, then neutral chroma. */
-    private static byte[] frameOf(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
+    private static byte[] frameOf(String text, BarcodeFormat format) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, SIZE, SIZE);
         byte[] frame = new byte[SIZE * SIZE * 3 / 2];
         for (int y = 0; y < SIZE; y++) {
             for (int x = 0; x < SIZE; x++) {
@@ -51,13 +57,17 @@ public class CaptureActivityTest {
     }
 
     private ShowDialog scan(String text) throws Exception {
+        return scan(text, BarcodeFormat.QR_CODE);
+    }
+
+    private ShowDialog scan(String text, BarcodeFormat format) throws Exception {
         activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(SIZE, SIZE);
         camera.setParameters(parameters);
 
-        activity.onPreviewFrame(frameOf(text), camera);
+        activity.onPreviewFrame(frameOf(text, format), camera);
         shadowOf(BackgroundThread.getHandler().getLooper()).idle();
         ShadowLooper.idleMainLooper();
         ShowDialog dialog = (ShowDialog) ShadowDialog.getLatestDialog();
@@ -94,5 +104,56 @@ public class CaptureActivityTest {
         assertEquals("Meet at the north gate", text(dialog));
         assertEquals("Web search", positive(dialog).getText().toString());
         assertEquals("Copy", ((Button) dialog.findViewById(R.id.qrcode_dialog_button_negative)).getText().toString());
+    }
+
+    /** Scans the code, presses the dialog's action button, and gives what the handler started. */
+    private Intent action(String text, BarcodeFormat format) throws Exception {
+        positive(scan(text, format)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachResultTypeGetsItsHandlersAction() throws Exception {
+        Intent dial = action("tel:5551234", BarcodeFormat.QR_CODE);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5551234", dial.getDataString());
+
+        Intent sms = action("smsto:5551234:hello", BarcodeFormat.QR_CODE);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5551234", sms.getDataString());
+
+        Intent mail = action("mailto:ann@example.com", BarcodeFormat.QR_CODE);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString().startsWith("mailto:ann@example.com"));
+
+        Intent contact = action("MECARD:N:Doe,Ann;TEL:5551234;;", BarcodeFormat.QR_CODE);
+        assertEquals(ContactsContract.Intents.Insert.ACTION, contact.getAction());
+        assertEquals("5551234", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        Intent map = action("geo:48.85,2.35", BarcodeFormat.QR_CODE);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString().startsWith("geo:48.85,2.35"));
+
+        Intent event = action("BEGIN:VEVENT\r\nSUMMARY:Party\r\nDTSTART:20270101T190000Z\r\nEND:VEVENT\r\n",
+                BarcodeFormat.QR_CODE);
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
+
+        Intent product = action("5901234123457", BarcodeFormat.EAN_13);
+        assertEquals(Intent.ACTION_VIEW, product.getAction());
+        assertTrue(product.getDataString().endsWith("5901234123457"));
+
+        Intent book = action("9780306406157", BarcodeFormat.EAN_13);
+        assertTrue(book.getDataString().endsWith("ISBN+9780306406157"));
+
+        // Wi-Fi: the network is added and joined, no screen opens.
+        assertNull(action("WIFI:S:home;T:WPA;P:secret;;", BarcodeFormat.QR_CODE));
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        assertTrue(wifi.isWifiEnabled());
+        WifiConfiguration added = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"home\"", added.SSID);
+        assertEquals("\"secret\"", added.preSharedKey);
     }
 }

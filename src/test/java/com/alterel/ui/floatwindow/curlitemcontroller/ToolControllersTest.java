@@ -8,34 +8,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.alterel.configmanager.ConfigManagerController;
 import com.alterel.configmanager.SwipeConfigManagerInterface;
 import com.alterel.curlfloat.imagefont.FontImageType;
+import com.alterel.curlfloat.util.ui.ToolsGridView;
+import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
+import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
+import com.dalrerio.allapps.activity.AppCategoryShortcutActivity;
 import com.dalrerio.swipe.AppHost;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.AppFiltHelper;
+import com.dalrerio.swiper.KeyCatchView;
+import com.dalrerio.swiper.R;
+import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.theme.fan.custom.CustomFanItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The tools page's controllers, clicked the way the theme clicks them (item.onClick()), with the
@@ -166,20 +193,94 @@ public class ToolControllersTest {
         assertEquals(0, light.getValue());
     }
 
+    /** An installed app with a launcher entry; its main activity also answers the given action. */
+    private ComponentName installApp(String pkg, String action) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        spm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = spm.addActivityIfNotPresent(main);
+        activity.exported = true;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.addCategory(Intent.CATEGORY_DEFAULT);
+        spm.addIntentFilterForActivity(main, launcher);
+        if (action != null) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            spm.addIntentFilterForActivity(main, filter);
+        }
+        return main;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void shortcutsStartTheActivityTheyName() {
         SwitchItemController settings = tool(13);
         settings.onClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
         assertTrue(settings.needJump());
 
         tool(27).onClick();
-        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, nextStarted().getAction());
 
         tool(44).onClick();
-        Intent search = shadowOf(app).getNextStartedActivity();
+        Intent search = nextStarted();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("https://www.google.com/", search.getDataString());
+
+        tool(42).onClick();
+        assertEquals("com.dalrerio.swipe.FloatSwipeSettingActivity", nextStarted().getComponent().getClassName());
+
+        // A new process: the installed-app checks run again when the grid is listed.
+        CalcController.isExists = null;
+        CalendarController.isExists = null;
+        CameraController.isExists = null;
+        ComponentName clock = installApp("com.example.clock", AlarmClock.ACTION_SET_ALARM);
+        ComponentName calc = installApp("com.android.calculator2", null);
+        ComponentName calendar = installApp("com.google.android.calendar", null);
+        ComponentName camera = installApp("com.example.camera", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        assertTrue(SwitchItemFactory.getAllValidFeatureList(app).containsAll(java.util.Arrays.asList(10, 6, 7, 5)));
+
+        // The alarm opens its only handler's app at its launcher entry.
+        tool(10).onClick();
+        assertEquals(clock, nextStarted().getComponent());
+        tool(6).onClick();
+        assertEquals(calc, nextStarted().getComponent());
+        tool(7).onClick();
+        assertEquals(calendar, nextStarted().getComponent());
+        tool(5).onClick();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, nextStarted().getAction());
+    }
+
+    @Test
+    public void dataAndAirplaneReadTheirStateAndOpenTheirSettings() {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        tool(3).onClick();
+        assertEquals("com.android.settings.Settings$DataUsageSummaryActivity",
+                nextStarted().getComponent().getClassName());
+
+        SwitchItemController airplane = tool(14);
+        shadowOf(com.cm.base.util.concurrent.BackgroundThread.getHandler().getLooper()).idle();
+        assertEquals(1, airplane.getValue());
+        airplane.onClick();
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextStarted().getAction());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, airplane.getValue());
+        assertEquals(Integer.valueOf(0), told.get(told.size() - 1));
     }
 
     @Test
@@ -228,5 +329,228 @@ public class ToolControllersTest {
         config.startCleanProcess(freed::add);
         assertEquals(game, shadowOf(am).getBackgroundPackage());
         assertEquals(2, freed.size());
+    }
+
+    // ---- Through the running service: the theme's pages as the user opens them. ----
+
+    private void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** The master switch on, with the theme opening on the given page (0 recent, 1 tools, 2 favourites). */
+    private void swipeOnShowingPage(int type) throws Exception {
+        app.getSharedPreferences("misc", Context.MODE_PRIVATE).edit().putInt(":last_type", type).commit();
+        installApp("com.example.launcher", null);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.example.launcher", "com.example.launcher.Main"), home);
+        SwipeConfigManager.getInstanse(app).setFloatSwipeWindowEnable(true, 0);
+        host.runStartedServices();
+        idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ServiceController<?> running : host.services.values()) {
+            running.destroy();
+        }
+    }
+
+    private static boolean themeShowing() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof KeyCatchView && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View leftEdge() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof com.dalrerio.swiper.widget.CmTestRelativeLayout && v.getVisibility() == View.VISIBLE
+                    && v.isAttachedToWindow()
+                    && (((WindowManager.LayoutParams) v.getLayoutParams()).gravity & Gravity.LEFT) == Gravity.LEFT) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void swipeFromLeft(float dx) throws Exception {
+        View edge = leftEdge();
+        assertNotNull(edge);
+        long t = SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 10, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 2 + dx / 2, 10, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 2 + dx, 10, 0));
+        idle(100);
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 2 + dx, 10, 0));
+        idle(100);
+    }
+
+    /** Every app counts as full screen on this host: a first swipe shows the corner, a second opens. */
+    private void openThemeBySwipe() throws Exception {
+        if (!themeShowing()) swipeFromLeft(SwiperService.mWindowWidth * 0.15f);
+        if (!themeShowing()) swipeFromLeft(SwiperService.mWindowWidth * 0.5f);
+        idle(2000);
+        assertTrue(themeShowing());
+    }
+
+    /** The shown item of the open theme whose controller matches. */
+    private static CustomFanItemView shownItem(java.util.function.Predicate<ItemController> which) throws Exception {
+        for (View root : AppHost.windows()) {
+            CustomFanItemView found = shownItem(root, which);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static CustomFanItemView shownItem(View v, java.util.function.Predicate<ItemController> which) {
+        if (v instanceof CustomFanItemView && v.isShown() && ((CustomFanItemView) v).getItemController() != null
+                && which.test(((CustomFanItemView) v).getItemController())) {
+            return (CustomFanItemView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CustomFanItemView found = shownItem(((ViewGroup) v).getChildAt(i), which);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    private void tapItem(java.util.function.Predicate<ItemController> which) throws Exception {
+        openThemeBySwipe();
+        CustomFanItemView item = shownItem(which);
+        assertNotNull("the item is on the open page", item);
+        tap(item);
+    }
+
+    private static List<String> layout(List<ItemController> items) {
+        List<String> result = new ArrayList<>();
+        for (ItemController item : items) {
+            result.add(item.getPositionId() + ":" + (item instanceof EmptyAppItemController ? "+" : item.getPackageName()));
+        }
+        Collections.sort(result);
+        return result;
+    }
+
+    // I13 (default layout) and the tools page as the user reaches it: the service builds the grid
+    // from the valid tools and an "add" slot, the open theme shows it, and a tapped tile runs.
+    @Test
+    public void toolsPageOfTheOpenThemeRunsTheTappedTool() throws Exception {
+        swipeOnShowingPage(1);
+        List<Integer> valid = SwitchItemFactory.getAllValidFeatureList(app);
+        List<ItemController> grid = ToolsManager.getInstance(app).getToolsContronllers();
+        assertEquals(ToolsManager.MAX_TOOLS_COUNT, grid.size());
+        for (int i = 0; i < grid.size() - 1; i++) {
+            assertEquals(SwitchItemFactory.generateSwitchItem(app, valid.get(i)).getClass(), grid.get(i).getClass());
+        }
+        assertTrue(grid.get(grid.size() - 1) instanceof EmptyAppItemController);
+
+        tapItem(item -> item instanceof SearchController);
+        Intent search = nextStarted();
+        assertEquals("https://www.google.com/", search.getDataString());
+        assertFalse("the theme closes after the jump", themeShowing());
+
+        // I10 from the tools page: the theme closes and the capture starts.
+        tapItem(item -> item instanceof CaptureController);
+        assertFalse(themeShowing());
+        assertEquals(com.alterel.ui.capture.ScreenCaptureImageActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+    }
+
+    // I13: tools changed in the add-tools picker are saved, and the next start restores that grid;
+    // I11 from there: the added QR tool's tile opens the scanner.
+    @Test
+    public void editedToolsAreSavedAndRestoredOnTheNextStart() throws Exception {
+        swipeOnShowingPage(1);
+        tapItem(item -> item instanceof EmptyAppItemController);
+        ToolsGridView picker = null;
+        for (View root : AppHost.windows()) {
+            View grid = root.findViewById(R.id.grid_view);
+            if (grid instanceof ToolsGridView) picker = (ToolsGridView) grid;
+        }
+        assertNotNull("the tools picker is on screen", picker);
+        // Untick the first two tools, tick the QR scanner, then OK.
+        picker.getChildAt(0).performClick();
+        picker.getChildAt(1).performClick();
+        View qr = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            TextView name = picker.getChildAt(i).findViewById(R.id.app_name);
+            if (app.getString(R.string.tools_qrcode).contentEquals(name.getText())) qr = picker.getChildAt(i);
+        }
+        assertNotNull("the QR tool is offered", qr);
+        qr.performClick();
+        ((View) picker.getParent()).getRootView().findViewById(R.id.swipe_btn_ok).performClick();
+        idle(1000);
+        List<String> edited = layout(ToolsManager.getInstance(app).getToolsContronllers());
+        assertEquals(ToolsManager.MAX_TOOLS_COUNT - 1, edited.size());
+
+        // The process ends and starts again.
+        tearDown();
+        host.services.clear();
+        FreshProcess.reset();
+        app.onCreate();
+        host.runStartedServices();
+        idle(100);
+        assertNotNull(host.services.get(SwiperService.class.getName()));
+        assertEquals(edited, layout(ToolsManager.getInstance(app).getToolsContronllers()));
+
+        tapItem(item -> item instanceof QrcodeController);
+        assertEquals(com.dalrerio.swiper.qrcode.CaptureActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+    }
+
+    // I12: on the recent page, an app opens at its launcher entry, "all apps" opens the app list,
+    // a contact that called is called back, and one that sent an SMS gets the SMS screen.
+    @Test
+    public void recentPageItemsOpenAppAllAppsAndContacts() throws Exception {
+        ComponentName game = installApp("com.example.game", null);
+        swipeOnShowingPage(0);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(game.getPackageName(), System.currentTimeMillis() - 1000,
+                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        idle(1500);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550001");
+        idle(100);
+
+        tapItem(item -> item instanceof AppItemController && game.getPackageName().equals(item.getPackageName()));
+        assertEquals(game, nextStarted().getComponent());
+
+        tapItem(item -> item instanceof AllAppItemController);
+        assertEquals(AppCategoryShortcutActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        tapItem(item -> item instanceof ContactItemController
+                && "5550001".equals(((ContactItemController) item).getPhoneNumber()));
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550001", call.getDataString());
+
+        SwipeConfigManager.getInstanse(app).setSwipeSMSEnable(true);
+        host.runStartedServices();
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{new byte[]{
+                0x00, 0x04, 0x07, (byte) 0x81, 0x55, 0x15, 0x32, (byte) 0xF4, // SMS-DELIVER from 5551234
+                0x00, 0x00, 0x52, 0x10, 0x11, 0x21, 0x43, 0x65, 0x00, 0x02, (byte) 0xE8, 0x34}}); // "hi"
+        sms.putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        idle(6000);
+        tapItem(item -> item instanceof ContactItemController
+                && "5551234".equals(((ContactItemController) item).getPhoneNumber()));
+        Intent reply = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, reply.getAction());
+        assertEquals("smsto:5551234", reply.getDataString());
     }
 }
