@@ -601,7 +601,7 @@ public class SwiperService extends ServiceWithComponent
      * Case-insensitive. mLauncherPkg is empty until initAll sets it near its end.
      */
     private boolean isCurrentTopLauncher() {
-        return mLauncherPkg.equalsIgnoreCase(mCurrentTopPkg);
+        return mCurrentTopPkg.equalsIgnoreCase(mLauncherPkg);
     }
 
     /**

@@ -32,11 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +116,7 @@ public class SwiperServiceTest {
     private static List<CmTestRelativeLayout> shownEdges() throws Exception {
         List<CmTestRelativeLayout> edges = new ArrayList<>();
         for (View v : AppHost.windows()) {
-            if (v instanceof CmTestRelativeLayout && v.getVisibility() == View.VISIBLE) {
+            if (v instanceof CmTestRelativeLayout && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
                 edges.add((CmTestRelativeLayout) v);
             }
         }
@@ -285,6 +286,13 @@ public class SwiperServiceTest {
         host.runStartedServices();
         assertTrue(hasThemeWindow());
         assertEquals(6, shownEdges().size());
+
+        // An id no theme has: the galaxy fan takes over and is saved as the theme.
+        config.setSwipeThemeStyle(12345678);
+        host.runStartedServices();
+        assertEquals(20303001, config.getSwipeThemeStyle());
+        assertFalse(hasThemeWindow());
+        assertEquals(6, shownEdges().size());
     }
 
     private static boolean hasThemeWindow() throws Exception {
@@ -327,11 +335,24 @@ public class SwiperServiceTest {
         for (View v : AppHost.windows()) {
             assertFalse(v instanceof SMSBottomBannerView);
         }
-        boolean reddot = false;
+        SwipeCorner reddot = null;
         for (View v : AppHost.windows()) {
-            if (v instanceof SwipeCorner && v.getVisibility() == View.VISIBLE && ((SwipeCorner) v).isReddot()) reddot = true;
+            if (v instanceof SwipeCorner && v.getVisibility() == View.VISIBLE && ((SwipeCorner) v).isReddot()) reddot = (SwipeCorner) v;
         }
-        assertTrue("the red-dot corner shows", reddot);
+        assertNotNull("the red-dot corner shows", reddot);
+
+        // The corner lets touches through to the edge below it: a tap there opens the theme.
+        int side = ((WindowManager.LayoutParams) reddot.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        CmTestRelativeLayout edge = null;
+        for (CmTestRelativeLayout v : shownEdges()) {
+            if ((((WindowManager.LayoutParams) v.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == side) edge = v;
+        }
+        float x = side == Gravity.LEFT ? 2 : SwiperService.mWindowWidth - 2;
+        long t = SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, 10));
+        edge.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, 10));
+        idle(2000);
+        assertTrue(themeShowing());
     }
 
     /** A GSM SMS-DELIVER from 5551234 with the text "hi". */
@@ -346,14 +367,16 @@ public class SwiperServiceTest {
         };
     }
 
-    // S16: the home key closes the open theme.
+    // S16: the home key and the recent-apps key close the open theme.
     @Test
-    public void homeKeyClosesTheme() throws Exception {
+    public void homeAndRecentKeysCloseTheme() throws Exception {
         swipeOn();
-        openThemeBySwipe();
-        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle(2000);
-        assertFalse(themeShowing());
+        for (String reason : new String[]{"homekey", "recentapps"}) {
+            openThemeBySwipe();
+            sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+            idle(2000);
+            assertFalse(reason, themeShowing());
+        }
     }
 
     // S9: the app in front goes first on the recent page; its removal drops it.
@@ -369,14 +392,38 @@ public class SwiperServiceTest {
         }
     }
 
-    // S22: screen off closes the open theme.
+    // S22: screen off closes the open theme and holds back the auto-start tip; screen on lets the
+    // tip show again when the theme next closes. The tip is for MIUI with its auto-start screen.
     @Test
-    public void screenOffHidesSwiper() throws Exception {
+    public void screenOffHidesSwiperAndScreenOnRestoresTip() throws Exception {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V7");
+        ComponentName autoStart = new ComponentName("com.miui.securitycenter", "com.miui.AutoStart");
+        ShadowPackageManager spm = Shadows.shadowOf(app.getPackageManager());
+        spm.addActivityIfNotPresent(autoStart).exported = true;
+        IntentFilter filter = new IntentFilter("miui.intent.action.OP_AUTO_START");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        spm.addIntentFilterForActivity(autoStart, filter);
         swipeOn();
         openThemeBySwipe();
+
         sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(2000);
         assertFalse(themeShowing());
+        assertFalse("no tip while the screen is off", autoStartTipShowing());
+
+        sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        openThemeBySwipe();
+        sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle(500);
+        assertTrue(autoStartTipShowing());
+    }
+
+    private boolean autoStartTipShowing() throws Exception {
+        String title = app.getString(R.string.swipe_auto_start_tips_title);
+        for (View v : AppHost.windows()) {
+            if (v.isAttachedToWindow() && findText(v, title) != null) return true;
+        }
+        return false;
     }
 
     // S21: over an app in front with the edges active, the service shows the accidental-trigger
@@ -496,5 +543,194 @@ public class SwiperServiceTest {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, x, y));
         v.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, y));
+    }
+
+    // S12: turning to landscape removes the overlays; back in portrait they are built again.
+    @Test
+    public void orientationChangeRemovesAndRebuildsOverlays() throws Exception {
+        swipeOn();
+        SwiperService service = (SwiperService) host.services.get(SwiperService.class.getName()).get();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        idle(100);
+        assertEquals(0, shownEdges().size());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        idle(100);
+        assertEquals(6, shownEdges().size());
+    }
+
+    // S6: the input method showing makes the 1-px probe window shorter (Android resizes it) and
+    // the edges go away; when it hides they come back.
+    @Test
+    public void inputMethodHidesEdges() throws Exception {
+        swipeOn();
+        View probe = null;
+        for (View v : AppHost.windows()) {
+            if (v instanceof com.dalrerio.swiper.widget.CmTestView) probe = v;
+        }
+        assertNotNull(probe);
+        int full = probe.getHeight();
+        assertEquals(6, shownEdges().size());
+
+        probe.layout(0, 0, 1, full / 2);
+        probe.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle(300);
+        assertEquals(0, shownEdges().size());
+
+        probe.layout(0, 0, 1, full);
+        probe.getViewTreeObserver().dispatchOnGlobalLayout();
+        idle(300);
+        assertEquals(6, shownEdges().size());
+    }
+
+    // S12: a language the user picks reaches the service, which relabels the recent apps.
+    @Test
+    public void languageChangeRelabelsRecentApps() throws Exception {
+        swipeOn();
+        bringToFront(GAME);
+        SwiperService service = (SwiperService) host.services.get(SwiperService.class.getName()).get();
+        // The game's label in the new language.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(GAME)
+                .applicationInfo.nonLocalizedLabel = "jeu";
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.FRANCE);
+            android.content.res.Configuration changed =
+                    new android.content.res.Configuration(app.getResources().getConfiguration());
+            changed.setLocale(java.util.Locale.FRANCE);
+            changed.userSetLocale = true;
+            service.onConfigurationChanged(changed);
+            host.runStartedServices();
+            idle(100);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+        assertEquals("fr", service.getResources().getConfiguration().locale.getLanguage());
+        ItemController first = FloatAppManager.getInstance().getRecentList().get(0);
+        assertEquals(GAME, first.getPackageName());
+        assertEquals("jeu", first.getName());
+    }
+
+    // S17: switching to edge mode plays the swipe animation guide over the screen; it goes when
+    // the animation ends.
+    @Test
+    public void edgeModeSwitchPlaysAnimationGuide() throws Exception {
+        swipeOn();
+        config.setSwipeTriggerModeState(0);
+        host.runStartedServices();
+        // Frames come as the clock moves, as on a device (the host would otherwise run them at once).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        config.setSwipeTriggerModeState(1);
+        host.runStartedServices();
+        assertTrue("the guide is on screen", animGuideShowing());
+
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        idle(10000);
+        assertFalse(animGuideShowing());
+        assertEquals(6, shownEdges().size());
+    }
+
+    private static boolean animGuideShowing() throws Exception {
+        for (View v : AppHost.windows()) {
+            if (v instanceof com.alterel.ui.swipe.SwipeAnimGuideView) return true;
+        }
+        return false;
+    }
+
+    // S18: the running service arms an alarm 4 hours ahead; each time it goes off the service
+    // reports, unless the last report is less than 4 hours old, and arms the next one.
+    @Test
+    public void activeReportEveryFourHours() throws Exception {
+        swipeOn();
+        long fourHours = java.util.concurrent.TimeUnit.HOURS.toMillis(4);
+        android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf(am);
+        long first = config.getLastActiveReportTime();
+        assertEquals(first + fourHours, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+
+        // Going off early: no report, the alarm is armed again.
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(100);
+        assertEquals(first, config.getLastActiveReportTime());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+
+        // The last report is 4 hours old (the host's wall clock cannot be moved).
+        config.setLastActiveReportTime(first - fourHours);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(100);
+        long second = config.getLastActiveReportTime();
+        assertTrue(second >= first);
+        assertEquals(second + fourHours, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+    }
+
+    // S19: the social red-dot clear broadcast takes the reminder mark off the recent page.
+    @Test
+    public void socialRedDotClearBroadcastResetsReminder() throws Exception {
+        swipeOn();
+        bringToFront(GAME);
+        // The reminder mark on the game's recent item (nothing in the tree sets it).
+        ItemController item = FloatAppManager.getInstance().getRecentList().get(0);
+        item.mIsMessageReminder = true;
+        item.setNeedShowRedDot(true);
+        item.setName("new messages");
+
+        sendBroadcast(new Intent("com.cm.swiper.updatereddot"));
+        assertFalse(item.mIsMessageReminder);
+        assertFalse(item.needShowRedDot());
+        assertEquals(item.getAppName(), item.getName());
+    }
+
+    // S20: a switch changing state (the ringer set to vibrate in the system) redraws the open
+    // tools page.
+    @Test
+    public void switchStateChangeRedrawsToolTiles() throws Exception {
+        app.getSharedPreferences("misc", Context.MODE_PRIVATE).edit().putInt(":last_type", 1).commit();
+        swipeOn();
+        openThemeBySwipe();
+        View before = ringerTile();
+        assertNotNull("the ringer tile is on the tools page", before);
+
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
+        sendBroadcast(new Intent(android.media.AudioManager.RINGER_MODE_CHANGED_ACTION));
+        View after = ringerTile();
+        assertNotNull(after);
+        assertTrue("the tile was drawn anew", before != after);
+    }
+
+    private static View ringerTile() throws Exception {
+        for (View root : AppHost.windows()) {
+            View found = findTile(root);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View findTile(View v) {
+        if (v instanceof com.dalrerio.swiper.theme.fan.custom.CustomFanItemView && v.isShown()
+                && ((com.dalrerio.swiper.theme.fan.custom.CustomFanItemView) v).getItemController()
+                instanceof com.alterel.ui.floatwindow.curlitemcontroller.VolumeController) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findTile(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // S4 with no home screen resolving (as on the bare host): the edge swipe still opens the theme.
+    @Test
+    public void edgeSwipeOpensThemeWithNoHomeScreen() throws Exception {
+        Shadows.shadowOf(app.getPackageManager()).removeActivity(new ComponentName(LAUNCHER, LAUNCHER + ".Main"));
+        Shadows.shadowOf(app.getPackageManager()).removePackage(LAUNCHER);
+        swipeOn();
+        openThemeBySwipe();
     }
 }
