@@ -1,9 +1,9 @@
-package com.dalrerio.swiper.theme;
-
-/**
- * The built-in manager: no seasonal content is fetched, so it is never Christmas time and the
+/*
+ * Stand-in for the cloud-fed seasonal (Christmas) content: none is fetched, so it is never Christmas time and the
  * Christmas content is not prepared.
  */
+package com.dalrerio.swiper.theme;
+
 public class DefaultChristmasThemeManager implements IChristmasThemeManager {
 
     @Override

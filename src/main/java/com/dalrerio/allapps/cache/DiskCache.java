@@ -49,21 +49,7 @@ public class DiskCache {
 
 	        if (positionInfo == null || positionInfo.isEmpty())
 	            return count;
-	        if (mOpenHelper == null)
-	            return count;
 
-	        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-	        db.beginTransaction();
-	        try {
-	            for (Map.Entry<String, Integer> entry : positionInfo.entrySet()) {
-	                ContentValues values = new ContentValues();
-	                values.put("position", entry.getValue());
-	                count += db.update(TBL_APP_CATEGORY, values, "pkg_name=?", new String[] { entry.getKey() });
-	            }
-	            db.setTransactionSuccessful();
-	        } finally {
-	            db.endTransaction();
-	        }
 	        return count;
 	    }
 	 
@@ -71,8 +57,6 @@ public class DiskCache {
 	        int count = 0;
 
 	        if (items == null || items.isEmpty())
-	            return count;
-	        if (mOpenHelper == null)
 	            return count;
 
 	        // One row per package: the row is updated when it exists, else inserted.
@@ -102,9 +86,6 @@ public class DiskCache {
 	  */
 	 public Map<String, AppCategory> queryAppCategory(List<PackageInfo> packages) {
 	        Map<String, AppCategory> result = new ArrayMap<>();
-	        if (mOpenHelper == null || packages == null)
-	            return result;
-
 	        Set<String> wanted = new HashSet<>();
 	        for (PackageInfo info : packages)
 	            wanted.add(info.packageName);

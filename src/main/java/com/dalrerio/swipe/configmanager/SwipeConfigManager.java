@@ -326,28 +326,14 @@ public class SwipeConfigManager implements SwipeConfigManagerInterface {
         return getBooleanValue(SWIPE_SEARCH_BAR, true);
     }
 
-    public void setShowSearchBar(boolean show) {
-        setBooleanValue(SWIPE_SEARCH_BAR, show);
-        notifySettingChange(8);
-    }
-
     @Override
     public boolean isShowBalloon() {
         return getBooleanValue(SWIPE_BALLOON, false);
     }
 
-    public void setShowBalloon(boolean show) {
-        setBooleanValue(SWIPE_BALLOON, show);
-        notifySettingChange(9);
-    }
-
     @Override
     public boolean isSaveBatteryEnable() {
         return getBooleanValue(SWIPE_SAVE_BATTERY, false);
-    }
-
-    public void setSaveBatteryEnable(boolean enable) {
-        setBooleanValue(SWIPE_SAVE_BATTERY, enable);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class AddAppWindowView extends LinearLayout implements AbsListView.OnScro
 	 * is an ASCII letter; otherwise "#". "Settings" gives "S", and a name starting with a digit
 	 * gives "#".
 	 */
-	private String getKey(String name) {
+	static String getKey(String name) {
 		String key = HanziToPinyin.getInstance().getPinYin(name).replaceAll("\\s", ""); 
 		char firstChar = 0;
 		if (key != null && key.length() > 0) {

@@ -145,10 +145,6 @@ public class AppCategory {
         return category;
     }
 
-    public boolean isSystemApp() {
-        return isSystemApp;
-    }
-
     @Override
     public String toString() {
         return String.format("(AppCatelog :pkg_name %s  category %s position %d", pkg_name, category, position);

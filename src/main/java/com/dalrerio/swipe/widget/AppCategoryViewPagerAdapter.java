@@ -216,7 +216,7 @@ public class AppCategoryViewPagerAdapter extends PagerAdapter {
         Map<String, AppNameSortData> sections = new HashMap<String, AppNameSortData>();
         for (PackageInfo info : packageInfos) {
             UninstallAppInfo appInfo = createInfo(info.packageName);
-            String key = getKey(appInfo.getAppName());
+            String key = AddAppWindowView.getKey(appInfo.getAppName()).toUpperCase();
             AppNameSortData section = sections.get(key);
             if (section == null) {
                 section = new AppNameSortData();
@@ -242,18 +242,6 @@ public class AppCategoryViewPagerAdapter extends PagerAdapter {
             }
         });
         return list;
-    }
-
-    /**
-     * The same rule as AddAppWindowView: the upper-cased first letter of the pinyin, else "#".
-     */
-    private String getKey(String name) {
-        String key = HanziToPinyin.getInstance().getPinYin(name).replaceAll("\\s", "");
-        char firstChar = key.length() > 0 ? key.charAt(0) : 0;
-        if ((firstChar >= 'A' && firstChar <= 'Z') || (firstChar >= 'a' && firstChar <= 'z')) {
-            return String.valueOf(Character.toUpperCase(firstChar));
-        }
-        return "#";
     }
 
     @Override

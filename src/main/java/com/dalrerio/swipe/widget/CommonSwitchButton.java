@@ -30,10 +30,6 @@ public class CommonSwitchButton extends View {
         setClickable(true);
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
     public void slideToChecked(boolean checked) {
         mChecked = checked;
         if (mAnimator != null) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alterel.curlfloat.Commons;
-import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.R;
@@ -33,12 +32,6 @@ public class SwipeNotificationGLayout extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.swipe_notification_guide_content, this, true);
         mIconLayout = (LinearLayout) findViewById(R.id.swipe_notification_guide_icons);
-        findViewById(R.id.ok).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ComponentUtils.startActivity(getContext(), NotificationServiceUtil.getNotificationServiceSettingIntent());
-            }
-        });
     }
 
     /**

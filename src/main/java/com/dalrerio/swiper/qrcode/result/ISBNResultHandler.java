@@ -12,7 +12,7 @@ import com.google.zxing.client.result.ParsedResult;
 public final class ISBNResultHandler extends ResultHandler {
 
     public ISBNResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
-        super(activity, result, rawResult);
+        super(activity, result);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.google.zxing.client.result.ProductParsedResult;
 public final class ProductResultHandler extends ResultHandler {
 
     public ProductResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
-        super(activity, result, rawResult);
+        super(activity, result);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.dalrerio.swiper.qrcode.CaptureActivity;
 import com.dalrerio.swiper.qrcode.ui.ShowDialog;
 import com.dalrerio.swiper.qrcode.utils.DimenUtils;
 import com.dalrerio.swiper.qrcode.utils.ReportUtils;
-import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 
 import java.io.UnsupportedEncodingException;
@@ -30,25 +29,11 @@ public abstract class ResultHandler {
 
     protected final CaptureActivity mActivity;
     protected final ParsedResult mResult;
-    protected final Result mRawResult;
     private ShowDialog mDialog;
 
     ResultHandler(CaptureActivity activity, ParsedResult result) {
-        this(activity, result, null);
-    }
-
-    ResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
         mActivity = activity;
         mResult = result;
-        mRawResult = rawResult;
-    }
-
-    public ParsedResult getResult() {
-        return mResult;
-    }
-
-    public ShowDialog getDialog() {
-        return mDialog;
     }
 
     public CharSequence getDisplayContents() {

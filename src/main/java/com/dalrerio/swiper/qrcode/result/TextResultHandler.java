@@ -15,7 +15,7 @@ import com.google.zxing.client.result.ParsedResult;
 public final class TextResultHandler extends ResultHandler {
 
     public TextResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
-        super(activity, result, rawResult);
+        super(activity, result);
     }
 
     @Override

@@ -8,35 +8,27 @@ import java.util.List;
 
 /**
  * A Service that hands its lifecycle and start intents on to its components, in the order they
- * were added. A component added after onCreate is created at once.
+ * were added.
  */
 public abstract class ServiceWithComponent extends Service {
 
     private final List<IServiceComponent> mComponents = new ArrayList<IServiceComponent>();
-    private boolean mCreated = false;
 
     public void addComponent(IServiceComponent component) {
-        if (component == null || mComponents.contains(component)) {
-            return;
-        }
         mComponents.add(component);
-        if (mCreated) {
-            component.onCreate();
-        }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mCreated = true;
-        for (IServiceComponent component : new ArrayList<IServiceComponent>(mComponents)) {
+        for (IServiceComponent component : mComponents) {
             component.onCreate();
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        for (IServiceComponent component : new ArrayList<IServiceComponent>(mComponents)) {
+        for (IServiceComponent component : mComponents) {
             component.onStartCommand(intent, flags, startId);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -44,8 +36,7 @@ public abstract class ServiceWithComponent extends Service {
 
     @Override
     public void onDestroy() {
-        mCreated = false;
-        for (IServiceComponent component : new ArrayList<IServiceComponent>(mComponents)) {
+        for (IServiceComponent component : mComponents) {
             component.onDestroy();
         }
         super.onDestroy();
