@@ -235,6 +235,61 @@ public class FloatSwipeSettingActivityTest {
         assertTrue(config.isFilterAsideAreaType(1));
     }
 
+    @Test
+    public void asideTimeOptionIsSavedAndTellsTheServiceButHomeOnlyFirstAsksForUsageAccess() throws Exception {
+        Activity advance = open(launchSettings(), R.id.swipe_setting_advance_text, AdvanceSettingActivity.class);
+
+        advance.findViewById(R.id.float_swipe_aside_time_enable).performClick();
+        PopupWindow dialog = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        dialog.getContentView().findViewById(1).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, config.getFloatWindowSwipeAsideTimeSetting());
+        assertEquals(host.app.getString(R.string.homescreen_add_nonfullapp),
+                ((TextView) advance.findViewById(R.id.float_window_aside_time_enable_content_des)).getText().toString());
+        settingChange(sentToService(), 1);
+
+        // home screen only needs usage access, not granted here: its settings open and the choice is not saved
+        shadowOf((android.app.AppOpsManager) host.app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), host.app.getPackageName(),
+                android.app.AppOpsManager.MODE_IGNORED);
+        advance.findViewById(R.id.float_swipe_aside_time_enable).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(0).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(advance).getNextStartedActivity().getAction());
+        assertEquals(1, config.getFloatWindowSwipeAsideTimeSetting());
+    }
+
+    @Test
+    public void notificationsSwitchAsksForAccessThenTheSmsSwitchTurnsOn() throws Exception {
+        Activity notification = open(launchSettings(), R.id.swipe_setting_notification_switch_text, NotificationActivity.class);
+
+        notification.findViewById(R.id.settings_float_swipe_message_icon).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(notification).getNextStartedActivity().getAction());
+        assertFalse(config.isSwipeNotificationEnable());
+        // the user grants access in the system settings; the app notices it
+        Settings.Secure.putString(host.app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(host.app, "com.dalrerio.swipe.notification.NotificationListener").flattenToString());
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            for (Intent started; (started = shadowOf(notification).getNextStartedActivity()) != null; ) {
+                ComponentName to = started.getComponent();
+                if (to != null && to.getClassName().equals(NotificationActivity.class.getName())) back = started;
+            }
+        }
+        assertNotNull("the settings screen comes back", back);
+        assertTrue(config.isSwipeNotificationEnable());
+        List<Intent> broadcasts = shadowOf(host.app).getBroadcastIntents();
+        assertEquals("com.cm.swiper.updatereddot", broadcasts.get(broadcasts.size() - 1).getAction());
+        settingChange(sentToService(), 11);
+
+        notification.findViewById(R.id.swipe_setting_sms_switch).performClick();
+        assertTrue(config.isSwipeSMSEnable());
+        settingChange(sentToService(), 5);
+    }
+
     /** The process ends: its services are destroyed. */
     @After
     public void endProcess() {
