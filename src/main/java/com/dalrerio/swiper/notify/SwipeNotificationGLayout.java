@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alterel.configmanager.FlowConfigManager;
 import com.alterel.curlfloat.Commons;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
@@ -67,10 +68,11 @@ public class SwipeNotificationGLayout extends LinearLayout {
     }
 
     /**
-     * Whether the guide has been shown to the user.
+     * Whether the guide has been shown to the user and is not yet marked done (the themes mark it
+     * done when they close after showing it).
      */
     public boolean isNotificationGuideShowed() {
-        return mIsShowed;
+        return mIsShowed && !FlowConfigManager.getInstance(getContext()).getNotificationGuideDone();
     }
 
     /**

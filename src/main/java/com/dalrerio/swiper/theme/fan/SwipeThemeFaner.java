@@ -614,6 +614,8 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
             } else if (source == 2 || source == 3 || source == 5 || source == 6 || source == 7) {
                 showFingerGuide();
             } else if (source == 8) {
+                // Shown first, so a fan not yet built has its root and stub below.
+                showFan(false);
                 // The success view is inflated once and kept hidden. showAnimFinished makes it
                 // visible and showTopContainerDelay removes it 2000 ms later.
                 if (mStubShowSuccess != null && mViewSuccess == null) {
@@ -628,7 +630,6 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
                         }
                     });
                 }
-                showFan(false);
                 finishShowAnim(false);
             } else if (source == 9) {
                 showFan(true);
