@@ -7,9 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -71,8 +68,8 @@ public class SwiperServiceTest {
         Shadows.shadowOf(app).clearStartedServices();
         app.onCreate();
         // The device's home screen and one installed app.
-        installApp(LAUNCHER, Intent.CATEGORY_HOME);
-        installApp(GAME, Intent.CATEGORY_LAUNCHER);
+        AppHost.installApp(LAUNCHER, Intent.CATEGORY_HOME);
+        AppHost.installApp(GAME, Intent.CATEGORY_LAUNCHER);
         config = SwipeConfigManager.getInstanse(app);
     }
 
@@ -82,24 +79,6 @@ public class SwiperServiceTest {
         for (org.robolectric.android.controller.ServiceController<?> running : host.services.values()) {
             running.destroy();
         }
-    }
-
-    private void installApp(String pkg, String category) {
-        ShadowPackageManager spm = Shadows.shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-        spm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = spm.addActivityIfNotPresent(main);
-        activity.exported = true;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        spm.addIntentFilterForActivity(main, filter);
     }
 
     /** The master switch on, then the services the app started. */

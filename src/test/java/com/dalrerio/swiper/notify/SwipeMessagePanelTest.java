@@ -12,10 +12,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -43,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,9 +64,9 @@ public class SwipeMessagePanelTest {
         FreshProcess.reset();
         shadowOf(app).clearStartedServices();
         app.onCreate();
-        installApp("com.example.launcher", Intent.CATEGORY_HOME);
-        installApp("com.whatsapp", Intent.CATEGORY_LAUNCHER);
-        installApp("com.viber.voip", Intent.CATEGORY_LAUNCHER);
+        AppHost.installApp("com.example.launcher", Intent.CATEGORY_HOME);
+        AppHost.installApp("com.whatsapp", Intent.CATEGORY_LAUNCHER);
+        AppHost.installApp("com.viber.voip", Intent.CATEGORY_LAUNCHER);
         SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
         config.setSwipeMsgAlertDefault(true);
         config.setSwipeMsgAlert(Arrays.asList("com.whatsapp", "com.viber.voip"));
@@ -89,27 +84,6 @@ public class SwipeMessagePanelTest {
     @After
     public void tearDown() {
         for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
-    }
-
-    private void installApp(String pkg, String category) {
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-        spm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = spm.addActivityIfNotPresent(main);
-        activity.exported = true;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            spm.addIntentFilterForActivity(main, filter);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static void idle(long ms) {

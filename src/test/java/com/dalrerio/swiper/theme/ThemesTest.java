@@ -5,9 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -85,8 +82,8 @@ public class ThemesTest {
         Shadows.shadowOf(app).clearStartedServices();
         app.onCreate();
         config = SwipeConfigManager.getInstanse(app);
-        installApp("com.example.launcher", Intent.CATEGORY_HOME);
-        installApp("com.example.game", Intent.CATEGORY_LAUNCHER);
+        AppHost.installApp("com.example.launcher", Intent.CATEGORY_HOME);
+        AppHost.installApp("com.example.game", Intent.CATEGORY_LAUNCHER);
     }
 
     @After
@@ -104,24 +101,6 @@ public class ThemesTest {
             host.runStartedServices();
             idle(100);
         }
-    }
-
-    private void installApp(String pkg, String category) {
-        ShadowPackageManager spm = Shadows.shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-        spm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = spm.addActivityIfNotPresent(main);
-        activity.exported = true;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        spm.addIntentFilterForActivity(main, filter);
     }
 
     private void idle(long ms) {
@@ -550,7 +529,6 @@ public class ThemesTest {
             ShadowSystemProperties.reset();
         }
     }
-
 
     @Test
     public void theDemoSourcesOpenTheFanWithTheSuccessBannerOrCloseItAfterAWhile() throws Exception {
