@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.dalrerio.swiper.FreshProcess;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,6 +42,18 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public Activity activity;
+
+    /** A new app process: fresh static state, then the Application's start again. */
+    public void newProcess() throws Exception {
+        FreshProcess.reset();
+        Shadows.shadowOf(app).clearStartedServices();
+        app.onCreate();
+    }
+
+    /** The process ends: its services are destroyed. */
+    public void endProcess() {
+        for (ServiceController<? extends Service> running : services.values()) running.destroy();
+    }
 
     /** Launches the manifest's LAUNCHER activity, if there is one, then runs what the app started. */
     public Activity launch() throws Exception {

@@ -35,7 +35,6 @@ import com.clean.swipe.small.quick.widget.boost.tools.box.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.guide.SwipeGuideView;
 import com.dalrerio.swipe.rate.RateUsActivity;
-import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.SwiperService;
 import com.dalrerio.swiper.purchase.Preferences;
 
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,9 +62,7 @@ public class FloatSwipeSettingActivityTest {
     /** Each test is a new app process: fresh singletons, then the Application's start again. */
     @Before
     public void freshProcess() throws Exception {
-        FreshProcess.reset();
-        shadowOf(host.app).clearStartedServices();
-        host.app.onCreate();
+        host.newProcess();
         config = SwipeConfigManager.getInstanse(host.app);
         // the device's home screen
         installApp("com.android.launcher3", "Launcher", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
@@ -293,7 +289,7 @@ public class FloatSwipeSettingActivityTest {
     /** The process ends: its services are destroyed. */
     @After
     public void endProcess() {
-        for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
+        host.endProcess();
     }
 
     /** Swipe has been opened before and is on: the launcher shows the settings. */

@@ -63,10 +63,7 @@ public class SwiperServiceTest {
     public void setUp() throws Exception {
         host = new AppHost();
         app = host.app;
-        // A new process: fresh singletons, then the Application's start again.
-        FreshProcess.reset();
-        Shadows.shadowOf(app).clearStartedServices();
-        app.onCreate();
+        host.newProcess();
         // The device's home screen and one installed app.
         AppHost.installApp(LAUNCHER, Intent.CATEGORY_HOME);
         AppHost.installApp(GAME, Intent.CATEGORY_LAUNCHER);
@@ -75,10 +72,7 @@ public class SwiperServiceTest {
 
     @After
     public void tearDown() {
-        // The process ends: its services are destroyed.
-        for (org.robolectric.android.controller.ServiceController<?> running : host.services.values()) {
-            running.destroy();
-        }
+        host.endProcess();
     }
 
     /** The master switch on, then the services the app started. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,7 +15,6 @@ import android.service.notification.StatusBarNotification;
 import com.cmcm.locker.sdk.notificationhelper.impl.model.KMultiMessage;
 import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.notify.SwipeMessageManagerWrapper;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,9 +45,7 @@ public class NotificationListenerTest {
     @Before
     public void setUp() throws Exception {
         app = host.app;
-        FreshProcess.reset();
-        Shadows.shadowOf(app).clearStartedServices();
-        app.onCreate();
+        host.newProcess();
         SwipeConfigManager.getInstanse(app).setFloatSwipeWindowEnable(true, 1);
         host.runStartedServices();
         wrapper = SwipeMessageManagerWrapper.getInstance();
@@ -59,7 +54,7 @@ public class NotificationListenerTest {
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
+        host.endProcess();
     }
 
     /** The user chose these alert apps; then Android binds the listener. */

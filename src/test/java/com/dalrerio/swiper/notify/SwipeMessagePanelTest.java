@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
@@ -23,7 +22,6 @@ import android.view.View;
 import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.notification.NotificationListener;
-import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.KeyCatchView;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -61,9 +58,7 @@ public class SwipeMessagePanelTest {
     @Before
     public void setUp() throws Exception {
         app = host.app;
-        FreshProcess.reset();
-        shadowOf(app).clearStartedServices();
-        app.onCreate();
+        host.newProcess();
         AppHost.installApp("com.example.launcher", Intent.CATEGORY_HOME);
         AppHost.installApp("com.whatsapp", Intent.CATEGORY_LAUNCHER);
         AppHost.installApp("com.viber.voip", Intent.CATEGORY_LAUNCHER);
@@ -83,7 +78,7 @@ public class SwipeMessagePanelTest {
     /** The process ends: its services are destroyed. */
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> running : host.services.values()) running.destroy();
+        host.endProcess();
     }
 
     private static void idle(long ms) {

@@ -23,7 +23,6 @@ import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.FloatSwipeSettingActivity;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.BaseSwipeTheme;
-import com.dalrerio.swiper.FreshProcess;
 import com.dalrerio.swiper.KeyCatchView;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,10 +75,7 @@ public class ThemesTest {
     public void setUp() throws Exception {
         host = new AppHost();
         app = host.app;
-        // A new process: fresh singletons, then the Application's start again.
-        FreshProcess.reset();
-        Shadows.shadowOf(app).clearStartedServices();
-        app.onCreate();
+        host.newProcess();
         config = SwipeConfigManager.getInstanse(app);
         AppHost.installApp("com.example.launcher", Intent.CATEGORY_HOME);
         AppHost.installApp("com.example.game", Intent.CATEGORY_LAUNCHER);
@@ -88,10 +83,7 @@ public class ThemesTest {
 
     @After
     public void tearDown() {
-        // The process ends: its services are destroyed.
-        for (ServiceController<?> running : host.services.values()) {
-            running.destroy();
-        }
+        host.endProcess();
     }
 
     /** The master switch on: the app starts its service. */

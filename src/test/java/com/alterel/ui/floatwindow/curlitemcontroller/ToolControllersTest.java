@@ -353,9 +353,7 @@ public class ToolControllersTest {
 
     @After
     public void tearDown() {
-        for (org.robolectric.android.controller.ServiceController<?> running : host.services.values()) {
-            running.destroy();
-        }
+        host.endProcess();
     }
 
     private static boolean themeShowing() throws Exception {
