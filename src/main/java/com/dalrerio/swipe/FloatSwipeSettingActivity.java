@@ -33,6 +33,7 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
 
     private SwipeConfigManager mSwipeConfigManager;
     private CommonSwitchButton mMasterSwitch;
+    private CommonSwitchButton mSearchSwitch;
     private TextView mTouchModeDes;
     private TextView mThemeDes;
 
@@ -98,6 +99,8 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_float_swipe_setting);
         mMasterSwitch = (CommonSwitchButton) findViewById(R.id.swipe_setting_master_switch);
         mMasterSwitch.setOnClickListener(this);
+        mSearchSwitch = (CommonSwitchButton) findViewById(R.id.swipe_setting_search_switch);
+        mSearchSwitch.setOnClickListener(this);
         mTouchModeDes = (TextView) findViewById(R.id.float_touch_mode_enable_content_des);
         mThemeDes = (TextView) findViewById(R.id.swipe_setting_theme_content_des);
         findViewById(R.id.float_touch_mode_enable).setOnClickListener(this);
@@ -109,6 +112,7 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
 
     private void refreshSettingView() {
         mMasterSwitch.slideToChecked(mSwipeConfigManager.isFloatSwipeWindowEnable());
+        mSearchSwitch.slideToChecked(mSwipeConfigManager.isShowSearchBar());
         mTouchModeDes.setText(mSwipeConfigManager.getSwipeTriggerMode() == 0
                 ? R.string.swipe_setting_touch_mode_dot : R.string.swipe_setting_touch_mode_edge);
         mThemeDes.setText("");
@@ -128,6 +132,10 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
             case R.id.swipe_setting_master_switch:
                 mSwipeConfigManager.setFloatSwipeWindowEnable(!mSwipeConfigManager.isFloatSwipeWindowEnable(), 1);
                 mMasterSwitch.slideToChecked(mSwipeConfigManager.isFloatSwipeWindowEnable());
+                break;
+            case R.id.swipe_setting_search_switch:
+                mSwipeConfigManager.setShowSearchBar(!mSwipeConfigManager.isShowSearchBar());
+                mSearchSwitch.slideToChecked(mSwipeConfigManager.isShowSearchBar());
                 break;
             case R.id.float_touch_mode_enable:
                 showTouchModeDialog();
@@ -158,7 +166,9 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
         dlg.setOnFinishListener(new SwipeSettingOptionDlg.OnFinishListener() {
             @Override
             public void onFinish(int value) {
-                mSwipeConfigManager.setSwipeTriggerModeState(value);
+                if (value != mSwipeConfigManager.getSwipeTriggerMode()) {
+                    mSwipeConfigManager.setSwipeTriggerModeState(value);
+                }
                 refreshSettingView();
             }
         });
@@ -179,7 +189,9 @@ public class FloatSwipeSettingActivity extends BaseActivity implements View.OnCl
         dlg.setOnFinishListener(new SwipeSettingOptionDlg.OnFinishListener() {
             @Override
             public void onFinish(int value) {
-                mSwipeConfigManager.setSwipeThemeStyle(value);
+                if (value != mSwipeConfigManager.getSwipeThemeStyle()) {
+                    mSwipeConfigManager.setSwipeThemeStyle(value);
+                }
                 refreshSettingView();
             }
         });

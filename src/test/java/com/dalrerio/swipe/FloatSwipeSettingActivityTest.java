@@ -135,6 +135,45 @@ public class FloatSwipeSettingActivityTest {
         assertTrue(restarted != running && !shadowOf(restarted).isStoppedBySelf());
     }
 
+    @Test
+    public void oneTapInTheModeOrThemeDialogSendsTheChangeOnceAndOneAnimationGuideComesAndGoes() throws Exception {
+        config.setSwipeTriggerModeState(0);
+        Activity settings = launchSettings();
+
+        settings.findViewById(R.id.float_touch_mode_enable).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(1).performClick();
+        List<Intent> sent = sentToService();
+        assertEquals(1, settingChanges(sent, 12));
+        // frames come as the clock moves, as on a device
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        deliver(sent);
+        assertEquals(1, animationGuides());
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, animationGuides());
+
+        settings.findViewById(R.id.swipe_setting_theme).performClick();
+        View themes = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        themes.findViewById(config.getSwipeThemeStyle() == (Integer) themes.findViewById(0).getTag() ? 1 : 0).performClick();
+        assertEquals(1, settingChanges(sentToService(), 10));
+    }
+
+    private static int animationGuides() throws Exception {
+        int count = 0;
+        for (View window : AppHost.windows()) {
+            if (window instanceof com.alterel.ui.swipe.SwipeAnimGuideView) count++;
+        }
+        return count;
+    }
+
+    private static int settingChanges(List<Intent> sent, int key) {
+        int count = 0;
+        for (Intent intent : sent) {
+            if (intent.getIntExtra("key_setting_change", -1) == key) count++;
+        }
+        return count;
+    }
+
     /** Hands the intents the app sent on to the services, as Android would. */
     private void deliver(List<Intent> sent) throws Exception {
         for (Intent intent : sent) host.app.startService(intent);

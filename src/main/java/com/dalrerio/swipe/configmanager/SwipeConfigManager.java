@@ -326,6 +326,11 @@ public class SwipeConfigManager implements SwipeConfigManagerInterface {
         return getBooleanValue(SWIPE_SEARCH_BAR, true);
     }
 
+    public void setShowSearchBar(boolean show) {
+        setBooleanValue(SWIPE_SEARCH_BAR, show);
+        notifySettingChange(8);
+    }
+
     @Override
     public boolean isShowBalloon() {
         return getBooleanValue(SWIPE_BALLOON, false);

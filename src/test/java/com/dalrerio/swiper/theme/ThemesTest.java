@@ -576,7 +576,7 @@ public class ThemesTest {
     }
 
     @Test
-    public void fromTheSecondOpeningTheSearchBarShowsInPlaceOfTheNotificationGuide() throws Exception {
+    public void fromTheSecondOpeningTheSearchBarShowsInPlaceOfTheNotificationGuideAndItsSwitchHidesIt() throws Exception {
         KeyCatchView root = open(20303001, 10);
         View search = root.findViewById(R.id.swipe_search_edit_layout);
         assertTrue(root.findViewById(R.id.ok).isShown());
@@ -589,6 +589,15 @@ public class ThemesTest {
         ArrayList<View> hint = new ArrayList<>();
         search.findViewsWithText(hint, app.getString(R.string.swipe_search_hint), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, hint.size());
+        // the settings screen's search switch hides it in the open theme and shows it again
+        FlowConfigManager.getInstance(app).setSwipeOpen(true);
+        View searchSwitch = host.launch().findViewById(R.id.swipe_setting_search_switch);
+        searchSwitch.performClick();
+        host.runStartedServices();
+        assertFalse(search.isShown());
+        searchSwitch.performClick();
+        host.runStartedServices();
+        assertTrue(search.isShown());
     }
 
     /** Whether an activity was started with this component class name or action. */
