@@ -68,6 +68,8 @@ public class SwiperServiceTest {
         AppHost.installApp(LAUNCHER, Intent.CATEGORY_HOME);
         AppHost.installApp(GAME, Intent.CATEGORY_LAUNCHER);
         config = SwipeConfigManager.getInstanse(app);
+        // The camera stays off the recent page at Christmas time too.
+        app.getSharedPreferences("flow_preferences", 0).edit().putBoolean("SWIPE_NO_USER_CAMERA", true).commit();
     }
 
     @After

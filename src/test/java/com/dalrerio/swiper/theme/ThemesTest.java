@@ -127,6 +127,19 @@ public class ThemesTest {
         return shown;
     }
 
+    /** Picks the theme in the settings screen's theme dialog, as a user would. */
+    private void chooseInSettings(int themeId) throws Exception {
+        swipeOn();
+        FlowConfigManager.getInstance(app).setSwipeOpen(true);
+        host.launch().findViewById(R.id.swipe_setting_theme).performClick();
+        View options = Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; options.findViewById(i) != null; i++) {
+            if (options.findViewById(i).getTag().equals(themeId)) options.findViewById(i).performClick();
+        }
+        assertEquals(themeId, config.getSwipeThemeStyle());
+        host.runStartedServices();
+    }
+
     private void request(int themeId, int source) throws Exception {
         swipeOn();
         config.setSwipeThemeStyle(themeId);
@@ -431,6 +444,7 @@ public class ThemesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChristmasAndCustomThemesDrawTheirOwnDecorations() throws Exception {
+        chooseInSettings(10204001);
         KeyCatchView root = open(10204001, 10);
         assertTrue(root.findViewById(R.id.title_flag) instanceof ChristmasTitleFlagView);
         assertTrue(painted(root.findViewById(R.id.flip_christmas_anti)) > 0);
@@ -438,6 +452,7 @@ public class ThemesTest {
         back(root);
         idle(1000);
 
+        chooseInSettings(20404001);
         root = open(20404001, 10);
         assertTrue(root.findViewById(R.id.back_snow) instanceof SnowView);
         assertTrue(painted(root.findViewById(R.id.back_snow)) > 0);
