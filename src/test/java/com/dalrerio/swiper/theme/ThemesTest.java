@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.alterel.configmanager.FlowConfigManager;
 import com.alterel.ui.swipe.SwipeFavoriteGuideTip;
 import com.alterel.ui.swipe.SwipeFingerGuide;
+import com.alterel.ui.swipe.TipTextView;
+import com.alterel.ui.floatwindow.curlitemcontroller.SearchController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
 import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.FloatSwipeSettingActivity;
@@ -306,6 +308,35 @@ public class ThemesTest {
                 stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
             }
         }
+    }
+
+    @Test
+    public void theFlipsToolsPageShowsTheSearchTipAtTheSearchToolAndATurnClosesIt() throws Exception {
+        KeyCatchView root = open(10101001, 10);
+        TextView flag = (TextView) root.findViewById(R.id.title_flag);
+        View curl = root.findViewById(R.id.fc_curl);
+        int w = curl.getWidth();
+        int h = curl.getHeight();
+        for (int i = 0; i < 3 && !flag.getText().toString().equals(app.getString(R.string.fl_tag_switchers)); i++) {
+            stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+        }
+        FloatPage page = (FloatPage) root.findViewById(R.id.my_view);
+        View search = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (((FloatPageItemView) page.getChildAt(i)).getFloatPageItem() instanceof SearchController) {
+                search = page.getChildAt(i);
+            }
+        }
+        TipTextView tip = child(root, TipTextView.class);
+        assertTrue(tip.isShown());
+        assertEquals(app.getString(R.string.swipe_search_tip_text), tip.getText().toString());
+        android.graphics.Rect at = new android.graphics.Rect();
+        search.getGlobalVisibleRect(at);
+        assertTrue(tip.getY() < at.top);
+
+        stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+        assertFalse(tip.isShown());
+        assertTrue(FlowConfigManager.getInstance(app).getSwipeSearchTipCloseTime() > 0);
     }
 
     @Test

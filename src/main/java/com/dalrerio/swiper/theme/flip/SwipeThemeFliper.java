@@ -39,6 +39,7 @@ import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.MemoryController;
 import com.alterel.ui.floatwindow.curlitemcontroller.QrcodeController;
+import com.alterel.ui.floatwindow.curlitemcontroller.SearchController;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.alterel.ui.swipe.SwipeAngleGuide;
@@ -1359,6 +1360,12 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
                                 }
                             }
                         }
+                        if (mOnSwiperServiceListener.getSaverByPosition(position).getType() == 1
+                                && TipTextView.shouldShowSearchTipInFan()) {
+                            checkIsShowSearchTip();
+                        } else {
+                            checkIsCloseSearchTip();
+                        }
                     }
                 });
 
@@ -1837,8 +1844,24 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
     }
 
     private void checkIsShowSearchTip() {
-
-
+        if (mRootView == null || mMyView == null) {
+            return;
+        }
+        for (int i = 0; i < mMyView.getChildCount(); i++) {
+            View item = mMyView.getChildAt(i);
+            if (item instanceof FloatPageItemView
+                    && ((FloatPageItemView) item).getFloatPageItem() instanceof SearchController) {
+                if (mSearchTip == null) {
+                    mSearchTip = new TipTextView(mContext);
+                    mRootView.addView(mSearchTip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                mSearchTip.setIsLeft(mIsTouchFromLeft);
+                mSearchTip.setPosition(item, mContext.getString(R.string.swipe_search_tip_text));
+                mSearchTip.setVisibility(View.VISIBLE);
+                return;
+            }
+        }
     }
 
     public void showCurlImed(boolean leftFirst) {
