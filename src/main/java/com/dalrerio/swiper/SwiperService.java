@@ -3610,7 +3610,7 @@ public class SwiperService extends ServiceWithComponent
         @Override
         public void showAddToolsDialog(int id) {
             ToolsManager.getInstance(getApplicationContext()).showAddToolsDialog(
-                    id, mThemeFliper);
+                    id, mThemeFliper, mSwitchItemControllerListener);
         }
     };
 

@@ -17,6 +17,7 @@ import com.alterel.curlfloat.util.ui.ToolsAddView;
 import com.alterel.curlfloat.util.ui.ToolsGridView;
 import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
+import com.alterel.ui.floatwindow.curlitemcontroller.SwitchItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.MemoryController;
 import com.dalrerio.swiper.BaseSwipeTheme;
 import com.dalrerio.swiper.R;
@@ -306,7 +307,12 @@ public class ToolsManager {
         return mIsAddDialogShowing;
     }
 
-    public void showAddToolsDialog(final int positionId, final BaseSwipeTheme mThemeFliper) {
+    /**
+     * After OK, the switches now on the grid get switchListener, as the service gives it to those
+     * it loads, so that they follow the system.
+     */
+    public void showAddToolsDialog(final int positionId, final BaseSwipeTheme mThemeFliper,
+            final SwitchItemController.SwitchItemControllerListener switchListener) {
         if (!mIsAddDialogShowing) {
 
             //排序，防止出错
@@ -334,6 +340,11 @@ public class ToolsManager {
                     // Rebuilds the grid before dismissing and leaving edit mode, so the theme
                     // reloads the new layout.
                     ToolsManager.getInstance(mContext.getApplicationContext()).resetWithSelected(positionId, infos);
+                    for (ItemController item : mToolsContronllers) {
+                        if (item instanceof SwitchItemController) {
+                            ((SwitchItemController) item).registerListener(switchListener);
+                        }
+                    }
 
                     if (null != mAddWindow) {
                         mAddWindow.dismiss();

@@ -480,20 +480,33 @@ public class ToolControllersTest {
             if (grid instanceof ToolsGridView) picker = (ToolsGridView) grid;
         }
         assertNotNull("the tools picker is on screen", picker);
-        // Untick the first two tools, tick the QR scanner, then OK.
+        // Untick the first three tools, tick the QR scanner and airplane mode, then OK.
         picker.getChildAt(0).performClick();
         picker.getChildAt(1).performClick();
+        picker.getChildAt(2).performClick();
         View qr = null;
+        View airplane = null;
         for (int i = 0; i < picker.getChildCount(); i++) {
             TextView name = picker.getChildAt(i).findViewById(R.id.app_name);
             if (app.getString(R.string.tools_qrcode).contentEquals(name.getText())) qr = picker.getChildAt(i);
+            if (app.getString(R.string.float_type_airplane).contentEquals(name.getText())) airplane = picker.getChildAt(i);
         }
         assertNotNull("the QR tool is offered", qr);
         qr.performClick();
+        airplane.performClick();
         ((View) picker.getParent()).getRootView().findViewById(R.id.swipe_btn_ok).performClick();
         idle(1000);
         List<String> edited = layout(ToolsManager.getInstance(app).getToolsContronllers());
         assertEquals(ToolsManager.MAX_TOOLS_COUNT - 1, edited.size());
+        // The added airplane tile follows the system.
+        FlightModeController added = null;
+        for (ItemController item : ToolsManager.getInstance(app).getToolsContronllers()) {
+            if (item instanceof FlightModeController) added = (FlightModeController) item;
+        }
+        int before = added.getValue();
+        app.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE").putExtra("state", before == 0));
+        idle(100);
+        assertEquals(1 - before, added.getValue());
 
         // The process ends and starts again.
         tearDown();
