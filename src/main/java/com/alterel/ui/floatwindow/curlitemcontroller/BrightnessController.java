@@ -1,7 +1,6 @@
 package com.alterel.ui.floatwindow.curlitemcontroller;
 
 import android.database.ContentObserver;
-import android.graphics.drawable.LevelListDrawable;
 import android.os.Handler;
 import android.provider.Settings;
 
@@ -129,12 +128,11 @@ public class BrightnessController extends SwitchItemController {
     }
 
     /**
-     * mDrawable must be a LevelListDrawable; levels 0 to 3 match the states.
+     * Sets the icon's level; levels 0 to 3 match the states.
      */
     private void setDrawableLevel(int level) {
         if (null != mDrawable) {
-            LevelListDrawable levelDrawable = (LevelListDrawable) mDrawable;
-            levelDrawable.setLevel(level);
+            mDrawable.setLevel(level);
         }
     }
 

@@ -146,6 +146,7 @@ public class ToolControllersTest {
         assertEquals(254, system(Settings.System.SCREEN_BRIGHTNESS));
         brightness.onClick();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals("each tap shows its toast", 4, org.robolectric.shadows.ShadowToast.shownToastCount());
 
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
