@@ -823,12 +823,20 @@ public class AdvanceSettingActivity extends BaseActivity implements View.OnClick
 			}
 		});
 		dialogBuild.setNegativeButton(R.string.cancel, null);
-		// The dialog is built once and reused. Later calls only show it again.
+		// A dialog that is still open is shown again as it is. Dismissing it clears the field, so
+		// the next call builds a fresh one from the saved list.
 		if(abuserAppdialog == null){
 			abuserAppdialog = dialogBuild.showIsOutsideCancelable(true);
 		}else{
 			abuserAppdialog.show();
 		}
+		abuserAppdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				abuserAppdialog = null;
+			}
+		});
 		WindowManager.LayoutParams params = abuserAppdialog.getWindow()
 				.getAttributes();
 		// The dialog height is fixed at 60% of screen height, for example 1152 px on a 1920 px

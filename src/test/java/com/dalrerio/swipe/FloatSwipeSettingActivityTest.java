@@ -217,6 +217,14 @@ public class FloatSwipeSettingActivityTest {
         assertEquals(1, config.getSwipeMsgFreeInterfere().size());
         assertEquals("com.whatsapp", config.getSwipeMsgFreeInterfere().get(0));
         assertEquals("WhatsApp", ((TextView) advance.findViewById(R.id.float_window_free_interfere_enable_content_des)).getText().toString());
+        // a cancelled untick is not kept: the next opening shows the saved list
+        advance.findViewById(R.id.float_window_free_interfere_enable).performClick();
+        cell("com.whatsapp").findViewById(R.id.root).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        advance.findViewById(R.id.float_window_free_interfere_enable).performClick();
+        assertTrue(cell("com.whatsapp").findViewById(R.id.image_app_item_check).isSelected());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         Settings.Secure.putString(host.app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(host.app, "com.dalrerio.swipe.notification.NotificationListener").flattenToString());
@@ -351,21 +359,21 @@ public class FloatSwipeSettingActivityTest {
 
     /** Ticks the app in the chooser dialog now showing and presses OK. */
     private void tickAndConfirm(String pkg) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) dialog.findViewById(R.id.category_add_grid_view);
-        boolean ticked = false;
+        View cell = cell(pkg);
+        cell.findViewById(R.id.root).performClick();
+        assertTrue(cell.findViewById(R.id.image_app_item_check).isSelected());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app's cell in the chooser dialog now showing. */
+    private static View cell(String pkg) {
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.category_add_grid_view);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             com.dalrerio.swipe.bean.UninstallAppInfo info = (com.dalrerio.swipe.bean.UninstallAppInfo) grid.getAdapter().getItem(i);
-            if (pkg.equals(info.getPackageName())) {
-                View cell = grid.getAdapter().getView(i, null, grid);
-                cell.findViewById(R.id.root).performClick();
-                assertTrue(cell.findViewById(R.id.image_app_item_check).isSelected());
-                ticked = true;
-            }
+            if (pkg.equals(info.getPackageName())) return grid.getAdapter().getView(i, null, grid);
         }
-        assertTrue(ticked);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        throw new AssertionError(pkg + " is not offered");
     }
 
     private void drag(SeekBar seekBar, float fraction) {
