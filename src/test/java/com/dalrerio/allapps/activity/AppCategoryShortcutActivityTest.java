@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.alterel.ui.floatwindow.curlitemcontroller.AllAppItemController;
-import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.dalrerio.allapps.cache.DiskCache;
 import com.dalrerio.allapps.task.AsyncTaskEx;
 import com.dalrerio.allapps.widget.AllAppView;
@@ -39,7 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app drawer, opened from the theme's "all apps" item: installed apps by category, a tap
+ * The app drawer, started by the home screen from a shortcut: installed apps by category, a tap
  * launches one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +56,10 @@ public class AppCategoryShortcutActivityTest {
         installApp("com.king.candycrushsaga", "Candy Crush");
         installApp("org.example.notes", "Notes");
 
-        AllAppItemController allApps = FloatAppManager.createAllAppItem("APPLICATION_ALL_APP_PKG", 8, "All apps", 0);
-        allApps.onClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppCategoryShortcutActivity.class.getName(), intent.getComponent().getClassName());
+        // The home screen starts it from a shortcut.
+        ComponentName shortcut = new ComponentName(RuntimeEnvironment.getApplication(), AppCategoryShortcutActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(shortcut, 0).exported);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(shortcut).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppCategoryShortcutActivity drawer = Robolectric.buildActivity(AppCategoryShortcutActivity.class, intent).setup().get();
         finishCategoryTask();
 

@@ -40,7 +40,6 @@ import com.alterel.curlfloat.util.ui.ToolsGridView;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
-import com.dalrerio.allapps.activity.AppCategoryShortcutActivity;
 import com.dalrerio.swipe.AppHost;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.FreshProcess;
@@ -542,7 +541,7 @@ public class ToolControllersTest {
         assertEquals(game, nextStarted().getComponent());
 
         tapItem(item -> item instanceof AllAppItemController);
-        assertEquals(AppCategoryShortcutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
 
         tapItem(item -> item instanceof ContactItemController
                 && "5550001".equals(((ContactItemController) item).getPhoneNumber()));
