@@ -253,6 +253,8 @@ public class FloatSwipeSettingActivityTest {
         ((EditText) feedback.findViewById(R.id.et_input)).setText("more themes please");
         feedback.findViewById(R.id.btn_submit).performClick();
         assertTrue(feedback.isFinishing());
+        String report = org.robolectric.shadows.ShadowLog.getLogsForTag("FeedbackReporter").get(0).msg;
+        assertTrue(report, report.contains("version_name=1.0") && report.matches(".*version_code=1[,}].*"));
 
         // once rated, the rate-us row opens the feedback screen itself
         assertFalse(Preferences.getBoolean("key_is_show_star_us_dialog_guide", true));
