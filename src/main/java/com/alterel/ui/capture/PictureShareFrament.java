@@ -23,6 +23,8 @@ import com.alterel.curlfloat.util.system.DimenUtils;
 import com.alterel.curlfloat.util.ui.BitmapUtil;
 import com.dalrerio.swiper.R;
 
+import java.io.File;
+
 /**
  * Shown after a screenshot. It registers the file from "picture_path" in MediaStore, plays a
  * splash, then shows a result toast followed by view, edit and share actions. The host activity
@@ -260,8 +262,8 @@ public class PictureShareFrament extends Fragment {
 
 
     /**
-     * An empty or missing path, a null insert result or any exception leaves mPictureUri null. The
-     * caller then shows the failure title.
+     * An empty path leaves mPictureUri null, and the caller then shows the failure title. When
+     * MediaStore does not take the picture, the saved file itself is offered.
      */
     public void saveToMediaStore() {
         String picPath = getArguments().getString("picture_path", "");
@@ -275,6 +277,9 @@ public class PictureShareFrament extends Fragment {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 mPictureUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (Exception e) {
+            }
+            if (mPictureUri == null && new File(picPath).exists()) {
+                mPictureUri = Uri.fromFile(new File(picPath));
             }
         }
     }
