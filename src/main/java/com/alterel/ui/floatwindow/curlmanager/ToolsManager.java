@@ -17,8 +17,8 @@ import com.alterel.curlfloat.util.ui.ToolsAddView;
 import com.alterel.curlfloat.util.ui.ToolsGridView;
 import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
-import com.alterel.ui.floatwindow.curlitemcontroller.SwitchItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.MemoryController;
+import com.alterel.ui.floatwindow.curlitemcontroller.SwitchItemController;
 import com.dalrerio.swiper.BaseSwipeTheme;
 import com.dalrerio.swiper.R;
 
