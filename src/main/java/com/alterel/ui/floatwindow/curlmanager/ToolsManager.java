@@ -308,8 +308,9 @@ public class ToolsManager {
     }
 
     /**
-     * After OK, the switches now on the grid get switchListener, as the service gives it to those
-     * it loads, so that they follow the system.
+     * After OK, the switches that came onto the grid get switchListener, as the service gives it to
+     * those it loads, so that they follow the system. Those already there keep theirs, since some
+     * register a receiver on each call.
      */
     public void showAddToolsDialog(final int positionId, final BaseSwipeTheme mThemeFliper,
             final SwitchItemController.SwitchItemControllerListener switchListener) {
@@ -339,9 +340,10 @@ public class ToolsManager {
                 public void callSelected(ArrayList<ToolsGridView.ToolsInfo> infos) {
                     // Rebuilds the grid before dismissing and leaving edit mode, so the theme
                     // reloads the new layout.
+                    ArrayList<ItemController> before = new ArrayList<ItemController>(mToolsContronllers);
                     ToolsManager.getInstance(mContext.getApplicationContext()).resetWithSelected(positionId, infos);
                     for (ItemController item : mToolsContronllers) {
-                        if (item instanceof SwitchItemController) {
+                        if (item instanceof SwitchItemController && !before.contains(item)) {
                             ((SwitchItemController) item).registerListener(switchListener);
                         }
                     }

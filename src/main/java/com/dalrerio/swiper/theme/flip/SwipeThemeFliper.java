@@ -1844,7 +1844,7 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
     }
 
     private void checkIsShowSearchTip() {
-        if (mRootView == null || mMyView == null) {
+        if (mRootView == null) {
             return;
         }
         for (int i = 0; i < mMyView.getChildCount(); i++) {
