@@ -121,6 +121,15 @@ public class AppHost {
         return new ArrayList<>((List<View>) field.get(WindowManagerGlobal.getInstance()));
     }
 
+    /** How many windows on screen are of this type. */
+    public static int windowsOf(Class<? extends View> type) throws Exception {
+        int count = 0;
+        for (View window : windows()) {
+            if (type.isInstance(window)) count++;
+        }
+        return count;
+    }
+
     /** Prints the window tree and its texts, and saves a picture of each window under target/. */
     public static void printScreen(String name) throws Exception {
         int index = 0;

@@ -143,35 +143,19 @@ public class FloatSwipeSettingActivityTest {
         settings.findViewById(R.id.float_touch_mode_enable).performClick();
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(1).performClick();
         List<Intent> sent = sentToService();
-        assertEquals(1, settingChanges(sent, 12));
+        assertEquals(1, settingChanges(sent, 12).size());
         // frames come as the clock moves, as on a device
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         deliver(sent);
-        assertEquals(1, animationGuides());
+        assertEquals(1, AppHost.windowsOf(com.alterel.ui.swipe.SwipeAnimGuideView.class));
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(0, animationGuides());
+        assertEquals(0, AppHost.windowsOf(com.alterel.ui.swipe.SwipeAnimGuideView.class));
 
         settings.findViewById(R.id.swipe_setting_theme).performClick();
         View themes = shadowOf(host.app).getLatestPopupWindow().getContentView();
         themes.findViewById(config.getSwipeThemeStyle() == (Integer) themes.findViewById(0).getTag() ? 1 : 0).performClick();
-        assertEquals(1, settingChanges(sentToService(), 10));
-    }
-
-    private static int animationGuides() throws Exception {
-        int count = 0;
-        for (View window : AppHost.windows()) {
-            if (window instanceof com.alterel.ui.swipe.SwipeAnimGuideView) count++;
-        }
-        return count;
-    }
-
-    private static int settingChanges(List<Intent> sent, int key) {
-        int count = 0;
-        for (Intent intent : sent) {
-            if (intent.getIntExtra("key_setting_change", -1) == key) count++;
-        }
-        return count;
+        assertEquals(1, settingChanges(sentToService(), 10).size());
     }
 
     /** Hands the intents the app sent on to the services, as Android would. */
@@ -419,11 +403,18 @@ public class FloatSwipeSettingActivityTest {
     }
 
     private static Intent settingChange(List<Intent> sent, int key) {
+        List<Intent> changes = settingChanges(sent, key);
+        if (changes.isEmpty()) throw new AssertionError("no setting change " + key + " in " + sent);
+        return changes.get(0);
+    }
+
+    private static List<Intent> settingChanges(List<Intent> sent, int key) {
+        List<Intent> changes = new ArrayList<>();
         for (Intent intent : sent) {
             if ("com.alterel.ACTION_SETTING_CHANGE".equals(intent.getAction())
-                    && intent.getIntExtra("key_setting_change", -1) == key) return intent;
+                    && intent.getIntExtra("key_setting_change", -1) == key) changes.add(intent);
         }
-        throw new AssertionError("no setting change " + key + " in " + sent);
+        return changes;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -600,19 +600,12 @@ public class SwiperServiceTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         config.setSwipeTriggerModeState(1);
         host.runStartedServices();
-        assertTrue("the guide is on screen", animGuideShowing());
+        assertTrue("the guide is on screen", AppHost.windowsOf(com.alterel.ui.swipe.SwipeAnimGuideView.class) > 0);
 
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         idle(10000);
-        assertFalse(animGuideShowing());
+        assertEquals(0, AppHost.windowsOf(com.alterel.ui.swipe.SwipeAnimGuideView.class));
         assertEquals(6, shownEdges().size());
-    }
-
-    private static boolean animGuideShowing() throws Exception {
-        for (View v : AppHost.windows()) {
-            if (v instanceof com.alterel.ui.swipe.SwipeAnimGuideView) return true;
-        }
-        return false;
     }
 
     // S18: the running service arms an alarm 4 hours ahead; each time it goes off the service

@@ -260,6 +260,13 @@ public class ThemesTest {
         settle();
     }
 
+    /** Up and to the left from the page's corner turns the flip to the next page. */
+    private void turnPage(View curl) throws InterruptedException {
+        int w = curl.getWidth();
+        int h = curl.getHeight();
+        stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+    }
+
     private static float centerX(View v, View root) {
         float x = v.getWidth() / 2f;
         for (View p = v; p != root; p = (View) p.getParent()) {
@@ -296,16 +303,13 @@ public class ThemesTest {
             FloatPage page = (FloatPage) root.findViewById(R.id.my_view);
             TextView flag = (TextView) root.findViewById(R.id.title_flag);
             View curl = root.findViewById(R.id.fc_curl);
-            int w = curl.getWidth();
-            int h = curl.getHeight();
             String[] labels = {app.getString(R.string.fl_tag_recently), app.getString(R.string.fl_tag_switchers),
                     app.getString(R.string.fl_tag_applications)};
             for (int position = 0; position < 3; position++) {
                 int type = service().getSaverByPosition(position).getType();
                 assertEquals(id + " page " + position, labels[type], flag.getText().toString());
                 assertTrue(id + " page " + position, items(page).containsAll(service().getDataByPosition(position)));
-                // Up and to the left from the page's corner turns to the next page.
-                stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+                turnPage(curl);
             }
         }
     }
@@ -315,10 +319,8 @@ public class ThemesTest {
         KeyCatchView root = open(10101001, 10);
         TextView flag = (TextView) root.findViewById(R.id.title_flag);
         View curl = root.findViewById(R.id.fc_curl);
-        int w = curl.getWidth();
-        int h = curl.getHeight();
         for (int i = 0; i < 3 && !flag.getText().toString().equals(app.getString(R.string.fl_tag_switchers)); i++) {
-            stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+            turnPage(curl);
         }
         FloatPage page = (FloatPage) root.findViewById(R.id.my_view);
         View search = null;
@@ -334,7 +336,7 @@ public class ThemesTest {
         search.getGlobalVisibleRect(at);
         assertTrue(tip.getY() < at.top);
 
-        stroke(curl, w * 0.8f, h - w * 0.3f, w * 0.2f, h - w * 0.9f);
+        turnPage(curl);
         assertFalse(tip.isShown());
         assertTrue(FlowConfigManager.getInstance(app).getSwipeSearchTipCloseTime() > 0);
     }
