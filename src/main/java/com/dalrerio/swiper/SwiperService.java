@@ -3233,10 +3233,10 @@ public class SwiperService extends ServiceWithComponent
 
         ArrayList<ItemController> app = FloatAppManager.getInstance()
                 .getRecentList();
-        // The try wraps the whole loop, so one uninstalled package stops renaming the entries
-        // after it. Message-reminder items get a fixed string instead of an app label.
-        try {
-            for (int i = 0; i < app.size(); ++i) {
+        // An entry whose package is not installed is skipped, and the entries after it are still
+        // renamed. Message-reminder items get a fixed string instead of an app label.
+        for (int i = 0; i < app.size(); ++i) {
+            try {
                 String packagename = app.get(i).getPackageName();
                 ApplicationInfo applicationInfo = packageManager
                         .getApplicationInfo(packagename,
@@ -3247,9 +3247,9 @@ public class SwiperService extends ServiceWithComponent
                     app.get(i).setName(
                             applicationInfo.loadLabel(packageManager).toString());
                 }
+            } catch (PackageManager.NameNotFoundException ex) {
+                ex.printStackTrace();
             }
-        } catch (PackageManager.NameNotFoundException ex) {
-            ex.printStackTrace();
         }
         setInitData(0,
                 0, FloatAppManager

@@ -561,11 +561,15 @@ public class SwiperServiceTest {
         assertEquals(6, shownEdges().size());
     }
 
-    // S12: a language the user picks reaches the service, which relabels the recent apps.
+    // S12: a language the user picks reaches the service, which relabels the recent apps, also
+    // when an entry with no installed package ("All apps", first at Christmas time) stands before them.
     @Test
     public void languageChangeRelabelsRecentApps() throws Exception {
         swipeOn();
         bringToFront(GAME);
+        java.util.ArrayList<ItemController> recent = FloatAppManager.getInstance().getRecentList();
+        recent.add(0, recent.remove(recent.size() - 1));
+        assertEquals("APPLICATION_ALL_APP_PKG", recent.get(0).getPackageName());
         SwiperService service = (SwiperService) host.services.get(SwiperService.class.getName()).get();
         // The game's label in the new language.
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(GAME)
@@ -584,9 +588,9 @@ public class SwiperServiceTest {
             java.util.Locale.setDefault(before);
         }
         assertEquals("fr", service.getResources().getConfiguration().locale.getLanguage());
-        ItemController first = FloatAppManager.getInstance().getRecentList().get(0);
-        assertEquals(GAME, first.getPackageName());
-        assertEquals("jeu", first.getName());
+        ItemController game = FloatAppManager.getInstance().getRecentList().get(1);
+        assertEquals(GAME, game.getPackageName());
+        assertEquals("jeu", game.getName());
     }
 
     // S17: switching to edge mode plays the swipe animation guide over the screen; it goes when
