@@ -202,8 +202,11 @@ public final class BitmapUtil {
 
 	public static Bitmap getSmallBitmap(String filePath, int reWidth, int reHeight) {
 		final BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, opt);
 		// Calculate inSampleSize
 		opt.inSampleSize = calculateInSampleSize(opt, reWidth, reHeight);
+		opt.inJustDecodeBounds = false;
 		// Decode bitmap with inSampleSize set
 		Bitmap retBitmap = BitmapFactory.decodeFile(filePath, opt);
 		return retBitmap;
