@@ -35,8 +35,10 @@ public class CmPopupWindow extends PopupWindow {
 		setTouchable(true);
 		setOutsideTouchable(true);
 		// Lets the content view take focus so its key listener receives back and menu.
-		contentView.setFocusableInTouchMode(true);
-		setOutSideTouch(contentView);
+		if (contentView != null) {
+			contentView.setFocusableInTouchMode(true);
+			setOutSideTouch(contentView);
+		}
 		setAnimationStyle(R.style.menushow);
 		update();
 	}
