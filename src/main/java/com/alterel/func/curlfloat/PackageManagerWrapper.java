@@ -61,7 +61,10 @@ public class PackageManagerWrapper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mPkgInfoList = list != null ? list : new ArrayList<PackageInfo>();
+            if (list == null) {
+                return new ArrayList<PackageInfo>();
+            }
+            mPkgInfoList = list;
         }
         return mPkgInfoList;
     }
