@@ -10,6 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.env.MoEnvContextUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 
 /**
@@ -24,6 +25,7 @@ public class PopWindowLauncher implements IPopWindowManager {
     private Handler mHandler = null;
     private iWindowListener mlistener;
     private ArrayList<PopWindow> mWindows = null;//记录所有的Window
+    private IdentityHashMap<PopWindow, iWindowListener> mListeners = new IdentityHashMap<PopWindow, iWindowListener>();
 
     private PopWindowLauncher(){
         mHandler = MoEnvContextUtil.getHandler();
@@ -79,6 +81,7 @@ public class PopWindowLauncher implements IPopWindowManager {
                             view.setFocusable(true);
                             view.setFocusableInTouchMode(true);
                             mWindows.add(window);
+                            mListeners.put(window, listener);
                         }
                     }catch (InstantiationException e){
                         e.printStackTrace();
@@ -86,7 +89,7 @@ public class PopWindowLauncher implements IPopWindowManager {
                         e.printStackTrace();
                     }
                     if(listener != null){
-                        // Only the most recent listener is kept, and callStandByDissmiss uses it.
+                        // The most recent listener is also kept in mlistener.
                         mlistener = listener;
                         listener.onCreate(window);
                     }
@@ -133,13 +136,14 @@ public class PopWindowLauncher implements IPopWindowManager {
 
     //用于界面销毁结束后 执行其他事
     private void callStandByDissmiss(PopWindow window) {
-        // Only source 4 triggers onDismiss(0), and it goes to the most recently stored listener.
+        // Only source 4 triggers onDismiss(0), and it goes to the window's own listener.
+        iWindowListener windowListener = mListeners.remove(window);
         Bundle bundle = window.getParams();
         if (bundle != null) {
             switch (bundle.getByte("bundle_source", (byte) 0)) {
                 case 4:
-                    if (mlistener != null) {
-                        mlistener.onDismiss(0);
+                    if (windowListener != null) {
+                        windowListener.onDismiss(0);
                     }
                     break;
                 default:
