@@ -53,7 +53,7 @@ public class ModifySystemSettingsRequester extends BasePermissionRequester imple
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public boolean checkPermissionSuccess() {
-        if (mWeakContext.get() == null) {
+        if (mWeakContext.get() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             boolean result = Settings.System.canWrite(MoEnvContextUtil.getContext());
