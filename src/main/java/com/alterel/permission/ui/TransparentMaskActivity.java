@@ -123,7 +123,7 @@ public class TransparentMaskActivity extends BaseActivity {
         // mask is still started by the caller.
         if (PowerListPermissionRequester.isSupportPowerList(this)) {
             Intent intent = new Intent();
-            intent.setAction("Intent.ACTION_VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.huawei.systemmanager",
                     "com.huawei.systemmanager.optimize.process.ProtectActivity");
             startActivityForResult(intent, 9);

@@ -82,15 +82,15 @@ public final class PackageUtils {
             // branch takes any remaining build that is not above 3 and has the system manager
             // installed.
             if (PhoneModelUtils.isEMUI() && isHasPackage(context, "com.huawei.systemmanager") && PhoneModelUtils.isEMUIAbove3()) {
-                intent.setAction("Intent.ACTION_VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // 悬浮窗监控
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
             } else if (PhoneModelUtils.isEMUI() && isHasPackage(context, "com.huawei.systemmanager") && PhoneModelUtils.isEMUI2_3()) {
-                intent.setAction("Intent.ACTION_VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // 手机管家主界面
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.SystemManagerMainActivity");
             } else if (PhoneModelUtils.isEMUI() && isHasPackage(context, "com.huawei.systemmanager") && !PhoneModelUtils.isEMUIAbove3()) {
-                intent.setAction("Intent.ACTION_VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // 通知栏
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
             } else if (apiLevel >= 9) {// 2.3（ApiLevel 9）以上，使用SDK提供的接口
