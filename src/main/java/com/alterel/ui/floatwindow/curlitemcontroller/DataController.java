@@ -225,18 +225,24 @@ public class DataController extends SwitchItemController {
         super.unregisterListener(listener);
         // The observer is removed and the shared cursor closed only once no listeners remain and
         // all three objects exist.
-        if ((mListeners == null || mListeners.size() == 0)
-                && mContentQueryMap != null && mObserver != null && mSettingsCursor != null) {
-            //取消系统设置监听
-            //unregister system data setting listener
-            if (mContentQueryMap != null) {
-                mContentQueryMap.deleteObserver(mObserver);
-            }
+        final boolean noListeners = mListeners == null || mListeners.size() == 0;
+        BackgroundThread.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (noListeners
+                        && mContentQueryMap != null && mObserver != null && mSettingsCursor != null) {
+                    //取消系统设置监听
+                    //unregister system data setting listener
+                    if (mContentQueryMap != null) {
+                        mContentQueryMap.deleteObserver(mObserver);
+                    }
 
-            if (mSettingsCursor != null && !mSettingsCursor.isClosed()) {
-                mSettingsCursor.close();
+                    if (mSettingsCursor != null && !mSettingsCursor.isClosed()) {
+                        mSettingsCursor.close();
+                    }
+                }
             }
-        }
+        });
 
     }
 
