@@ -39,14 +39,17 @@ public class FlightModeController extends SwitchItemController {
     }
 
     /**
-     * AIRPLANE_MODE_ON is read on a background thread through reflection on Settings.Global. Until
-     * that finishes, or if Global is not found, getValue returns 0.
+     * AIRPLANE_MODE_ON is read on a background thread through reflection on Settings.Global, or from
+     * Settings.System below API 17. Until that finishes, getValue returns 0.
      */
     private void initAirMode() {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        mFlightMode = Settings.System.getInt(mResolver, Settings.System.AIRPLANE_MODE_ON, 0);
+                    }
                     Class<?> clz[] = Settings.class.getDeclaredClasses();
                     for (Class<?> c : clz) {
                         if (c.getSimpleName().equals("Global")) {
