@@ -216,10 +216,14 @@ public abstract class SwitchItemController extends ItemController {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    if (mListeners == null) {
-                        return;
+                    List<SwitchItemControllerListener> listeners;
+                    synchronized (mLock) {
+                        if (mListeners == null) {
+                            return;
+                        }
+                        listeners = new LinkedList<SwitchItemControllerListener>(mListeners);
                     }
-                    for (SwitchItemControllerListener l : mListeners) {
+                    for (SwitchItemControllerListener l : listeners) {
                         l.onCmdStatusChanged(SwitchItemController.this,
                                 intToBool(mValue), mValue);
                     }
