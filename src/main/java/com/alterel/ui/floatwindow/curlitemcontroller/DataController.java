@@ -144,7 +144,7 @@ public class DataController extends SwitchItemController {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 try {
                     // The flipped value is what setMobileDataEnabled receives. If that throws, the
-                    // settings page is opened instead.
+                    // value is flipped back and the settings page is opened instead.
                     mValue = revInt(mValue);
                     Method method = ConnectivityManager.class.getMethod(
                             "setMobileDataEnabled", boolean.class);
@@ -160,6 +160,7 @@ public class DataController extends SwitchItemController {
                     showToast();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mValue = revInt(mValue);
                     goSetting(Settings.ACTION_SETTINGS);
                 }
             }

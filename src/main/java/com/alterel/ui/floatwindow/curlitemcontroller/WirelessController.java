@@ -89,7 +89,10 @@ public class WirelessController extends SwitchItemController {
                 .getSystemService(Context.WIFI_SERVICE);
 
         mWifiState = wm.getWifiState();
-        wm.setWifiEnabled(intToBool(mValue));
+        if (!wm.setWifiEnabled(intToBool(mValue))) {
+            mValue = revInt(mValue);
+            return;
+        }
         // Records the expected final state for the receiver's comparison.
         mLastWifiState = (mValue == 1) ? WifiManager.WIFI_STATE_ENABLED
                 : WifiManager.WIFI_STATE_DISABLED;
