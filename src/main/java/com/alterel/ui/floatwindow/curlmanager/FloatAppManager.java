@@ -174,7 +174,7 @@ public class FloatAppManager {
 		mFavouriteAppsForGP.add("com.kakao.talk");
 		// YouTube Pkg Name
 		mFavouriteAppsForGP.add("com.google.android.youtube"); // youtube
-		mFavouriteAppsForGP.add("om.google.android.youtube.tv");
+		mFavouriteAppsForGP.add("com.google.android.youtube.tv");
 		mFavouriteAppsForGP.add("com.google.android.youtube.googletv");
 		mFavouriteAppsForGP.add("com.google.android.apps.youtube.kids");
 
@@ -671,10 +671,9 @@ public class FloatAppManager {
 	public ArrayList<ItemController> removeUninstallAppByPackageName(String packageName) {
 		int removedAppPositionId = -1; // 被删除的App的PositionId
 		for (int i = 0; i < mRecentList.size(); i++) {
-			// The match is a substring test: the given name must contain the item's package. Only
-			// the first match is removed. If nothing matches, the method returns null and nothing
-			// is saved.
-			if (packageName.contains(mRecentList.get(i).getPackageName())) {
+			// The given name must equal the item's package. Only the first match is removed. If
+			// nothing matches, the method returns null and nothing is saved.
+			if (packageName.equals(mRecentList.get(i).getPackageName())) {
 				removedAppPositionId = mRecentList.get(i).getPositionId();
 				mRecentList.remove(i);
 				break;
@@ -820,6 +819,7 @@ public class FloatAppManager {
 
 	public JSONObject listToJSON(ArrayList<ItemController> itemControllers) {
 		JSONObject jsonObject = new JSONObject();
+		HashSet<String> savedPackages = new HashSet<String>();
 		try {
 			for (int i = 0; i < itemControllers.size(); i++) {
 				ItemController item = itemControllers.get(i);
@@ -834,10 +834,9 @@ public class FloatAppManager {
 					jsonObject.put(i + "", jsonItem);
 				} else {
 					String packageName = item.getPackageName();
-					// This is a substring test on the whole JSON written so far, so a package
-					// whose name appears inside an earlier entry is not stored. Its index key is
-					// then missing, and jsonToList stops reading at that key.
-					if (!jsonObject.toString().contains(packageName)) {
+					// A package already stored under an earlier index is not stored again. Its
+					// index key is then missing, and jsonToList stops reading at that key.
+					if (savedPackages.add(packageName)) {
 						jsonObject.put(i + "", packageName);
 					}
 				}
@@ -950,13 +949,15 @@ public class FloatAppManager {
 		for (int i = 0; i < mRecentList.size(); i++) {
 			ItemController item = mRecentList.get(i);
 			if (!TextUtils.isEmpty(packageName) && packageName.equals(item.getPackageName())) {
-				// Notification reminder items keep their dot. Other items are replaced by a plain
-				// app item with the same position, name and type, which drops any
-				// notification-specific controller.
+				// Notification reminder items keep their dot. Contact items only lose their dot.
+				// Other items are replaced by a plain app item with the same position, name and
+				// type, which drops any notification-specific controller.
 				if (item.needShowRedDot() && !(mRecentList.get(i)).mIsMessageReminder) {
 					(mRecentList.get(i)).setNeedShowRedDot(false);
-					mRecentList.remove(i); // 删除了原来的
-					mRecentList.add(i, createItem(packageName, item.getPositionId(), item.getName(), item.getCurrentType()));
+					if (!(item instanceof ContactItemController)) {
+						mRecentList.remove(i); // 删除了原来的
+						mRecentList.add(i, createItem(packageName, item.getPositionId(), item.getName(), item.getCurrentType()));
+					}
 				}
 			}
 		}
@@ -1324,7 +1325,7 @@ public class FloatAppManager {
 			if (!AppFiltHelper.getInstance(mContext).isShowable(packageName)) {
 				continue;
 			}
-			String appName = (String) reInfo.loadLabel(pm);
+			String appName = reInfo.loadLabel(pm).toString();
 			if (packageNames.size() > 0 && appNames.size() > 0) {
 				// 包名或应用名重复的跳过
 				if (packageNames.contains(packageName) || appNames.contains(appName)) {
