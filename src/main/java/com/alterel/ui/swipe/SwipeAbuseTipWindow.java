@@ -65,6 +65,7 @@ public class SwipeAbuseTipWindow extends IServiceComponent.AbsServiceComponent i
             mWindowManager.addView(v, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+            mRootView = null;
         }
     }
 
@@ -98,6 +99,9 @@ public class SwipeAbuseTipWindow extends IServiceComponent.AbsServiceComponent i
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.rootview).setOnClickListener(this);
         addView(mRootView);
+        if (mRootView == null) {
+            return;
+        }
         InfoManager.getInstance().getOperateInfoListener().cm_iswipe_missbehavior(mPkg,0,1);
     }
 
