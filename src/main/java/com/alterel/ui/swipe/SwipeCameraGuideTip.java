@@ -59,6 +59,7 @@ public class SwipeCameraGuideTip extends TextView implements View.OnClickListene
         setText(R.string.swipe_carma_guide);
 
         setOnClickListener(SwipeCameraGuideTip.this);
+        mIsShowing = true;
 
         setPadding(DimenUtils.dp2px(getContext(), 20), DimenUtils.dp2px(getContext(), 12),
                 DimenUtils.dp2px(getContext(), 20), DimenUtils.dp2px(getContext(), 22));
