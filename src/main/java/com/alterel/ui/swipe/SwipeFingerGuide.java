@@ -258,6 +258,9 @@ public class SwipeFingerGuide  extends RelativeLayout{
             // Report code (1, 0) marks a show. Skip reports (0, 1) and back reports (0, 2).
             mIsShowing = true;
             report_cm_iswipe_introducion(1,0);
+            mIsClickBack = false;
+            mIsSkipBtn = false;
+            mAlphaRootView.setAlpha(1f);
             mAlphaRootView.setVisibility(VISIBLE);
             mAnimatorSet.start();
         }
