@@ -53,6 +53,7 @@ public class SwipeGalaxySplashFan {
 	private int mCurrentType = 0;
 	private boolean mIsDestroying = false;
 	private float mCurrentProgress = 0f;
+	private AnimatorSet mOpenAnimSet;
 
 	public SwipeGalaxySplashFan(Context context) {
 		mContext = context;
@@ -182,6 +183,7 @@ public class SwipeGalaxySplashFan {
 		AnimatorSet sAnimSet = new AnimatorSet();
 		sAnimSet.playTogether(scaleX, scaleY);
 		sAnimSet.setDuration(time_first);
+		mOpenAnimSet = sAnimSet;
 		sAnimSet.start(); 
 		 
 		mFanBody.animate().scaleX(1).setDuration(time_first).setInterpolator(new OvershootInterpolator(1.5f)).start();
@@ -197,12 +199,18 @@ public class SwipeGalaxySplashFan {
 
 		
 		sAnimSet.addListener(new Animator.AnimatorListener() {
+			private boolean mCancelled = false;
+
 			@Override
 			public void onAnimationCancel(Animator arg0) {
+				mCancelled = true;
 			}
 
 			@Override
 			public void onAnimationEnd(Animator arg0) {
+				if (mCancelled) {
+					return;
+				}
 				 
 				final float tafra = 1.0f;
 				// Marks the fan as fully open, so a later close scales mMum down from 1 and gets
@@ -393,6 +401,10 @@ public class SwipeGalaxySplashFan {
 
 	
 	public void hideMe(boolean animation) {
+		if (mOpenAnimSet != null) {
+			mOpenAnimSet.cancel();
+			mOpenAnimSet = null;
+		}
 		// Without animation the root is hidden at once; either way views are emptied later.
 		if (animation) {
 			stopAllAnim();
