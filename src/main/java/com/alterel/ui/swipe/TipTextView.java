@@ -132,7 +132,7 @@ public class TipTextView extends TextView implements View.OnClickListener {
         } else {
             long lCloseTime = FlowConfigManager.getInstance(CurlApplication.getInstance()
                     .getAppContext()).getSwipeSearchTipCloseTime();
-            if (lCloseTime != 0 && System.currentTimeMillis() - lCloseTime <= (intervel * 60 * 60 * 1000)) {
+            if (lCloseTime != 0 && System.currentTimeMillis() - lCloseTime <= (intervel * 60L * 60 * 1000)) {
                 return false;
             }
         }
