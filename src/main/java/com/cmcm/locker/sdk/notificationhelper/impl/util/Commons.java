@@ -27,6 +27,7 @@ public final class Commons {
                 ret = false;
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
+                ret = false;
                 e.printStackTrace();
             }
         }
