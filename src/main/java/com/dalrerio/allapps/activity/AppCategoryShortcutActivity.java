@@ -123,7 +123,7 @@ public class AppCategoryShortcutActivity extends EventBasedActivity {
             return;
         }
         try {
-            getIntent().getStringExtra("SecurityCheck");
+            intent.getStringExtra("SecurityCheck");
         } catch (Exception e) {
             return;
         }
@@ -225,6 +225,9 @@ public class AppCategoryShortcutActivity extends EventBasedActivity {
                 super.onPostExecute(result);
                 // The adapter is attached only after the task finishes.
                 AppCategoryShortcutActivity.this.mViewPager.setAdapter(mAdapter);
+                if (getIntent() != null) {
+                    mViewPager.setCurrentItem(mAdapter.getCurrentPager(getIntent().getStringExtra("type")));
+                }
                 // Writing the categories and saving the current language happen off the UI thread,
                 // and only when initAppNameSortData reported a change.
                 if (isUpdateDb) {
@@ -247,8 +250,8 @@ public class AppCategoryShortcutActivity extends EventBasedActivity {
         if (getIntent() != null) {
             mAdapter.notifyDataSetChanged();
             // The pager stays hidden until the first update. On that update it adds the page
-            // requested by the intent, shows the pager and opens that page. Later updates keep the
-            // category the user was on.
+            // requested by the intent and shows the pager; onPostExecute opens that page once the
+            // adapter is attached. Later updates keep the category the user was on.
             if (mViewPager.getVisibility() == View.VISIBLE) {
                 mViewPager.setCurrentItem(mAdapter.getCurrentPager(curentType));
             } else {
