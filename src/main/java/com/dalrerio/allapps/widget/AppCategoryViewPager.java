@@ -28,4 +28,9 @@ public class AppCategoryViewPager extends ViewPager {
         // page swipe starts from them.
         return mIsDrag ? false : super.onInterceptTouchEvent(event);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return mIsDrag ? false : super.onTouchEvent(event);
+    }
 }
