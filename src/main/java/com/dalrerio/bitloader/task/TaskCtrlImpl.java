@@ -4,7 +4,7 @@ public class TaskCtrlImpl{
 
     private int mStatus;
     private long mPauseTime;
-    private Object mSyncObj;
+    private Object mSyncObj = new Object();
     
     /**
      * 检查是否要暂停或中止;如果暂停时间到，则将状态恢复为running
@@ -43,7 +43,9 @@ public class TaskCtrlImpl{
                         try {
                             // A pause time of 0 waits until notified.
                             mSyncObj.wait(mPauseTime);
-                        }catch(InterruptedException e) {}
+                        }catch(InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                         //标记已暂停过
                         flag = true;
                     }else {
