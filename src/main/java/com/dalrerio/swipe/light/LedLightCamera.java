@@ -271,6 +271,8 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                 openFlashLight(callback);
                 super.accuireCPULock(mContext);
             } catch (Exception e) {
+                mCameraStatus = EnumStatus.Ready;
+                callback.openedLight(false);
                 if (mCamera != null) {
                     mCamera.release();
                     mCamera = null;
@@ -413,6 +415,7 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                         Log.d("LedLightBase", " open flashLight getCamera error");
                     }
                     mCameraStatus = EnumStatus.Ready;
+                    removePreviewAndLock();
                     if (callback != null) {
                         callback.error();
                     }
@@ -439,6 +442,7 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                     Log.d("LedLightBase", " open flashLight = " + e.toString());
                 }
                 mCameraStatus = EnumStatus.Ready;
+                removePreviewAndLock();
                 if (callback != null) {
                     callback.openedLight(false);
                 }
@@ -449,6 +453,24 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                     mCamera = null;
                 }
             }
+        }
+    }
+
+    /**
+     * Removes the overlay window and releases the CPU wake lock after a failed open.
+     */
+    private void removePreviewAndLock() {
+        try {
+            WindowManager windowManager = (WindowManager) mContext
+                    .getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(preview);
+        } catch (Exception e) {
+            // Ignore
+        }
+        try {
+            releseCPULock();
+        } catch (Exception e) {
+            // Ignore
         }
     }
 
