@@ -130,6 +130,11 @@ public class LedLightFocus extends LedLightBase implements Camera.AutoFocusCallb
 				if(callback != null){
 					callback.openedLight(false);
 				}
+				if (mCamera != null) {
+					mCamera.release();
+					mCamera = null;
+				}
+				mIsOn = false;
 				releseCPULock();
 			}
         } else {
@@ -139,6 +144,11 @@ public class LedLightFocus extends LedLightBase implements Camera.AutoFocusCallb
 				}
                 stopLight();
 			} catch (Exception e) {
+				if (mCamera != null) {
+					mCamera.release();
+					mCamera = null;
+				}
+				mIsOn = false;
 			}finally {
                 releseCPULock();
 			}
