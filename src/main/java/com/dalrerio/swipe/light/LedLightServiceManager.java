@@ -77,10 +77,10 @@ public class LedLightServiceManager extends LedLightBase {
     public boolean toggleLight(OpenLightCallback callback) throws Exception {
         if (isOn()) {
             stopLight();
-            callback.openedLight(false);
+            if (callback != null) callback.openedLight(false);
         } else {
             startLight();
-            callback.openedLight(true);
+            if (callback != null) callback.openedLight(true);
         }
         return false;
     }
