@@ -37,8 +37,12 @@ public class LedLightWriteFileCM10 extends LedLightBase {
 
             if (f.canWrite()) {
                 FileInputStream fos = new FileInputStream("/sys/class/leds/flashlight/brightness");
-                int result = fos.read();
-                fos.close();
+                int result;
+                try {
+                    result = fos.read();
+                } finally {
+                    fos.close();
+                }
                 // An empty read (-1) leaves the cache null, so a later call retries the probe.
                 if (result == -1) {
                     Log.d("LedLightBase", "LedLightWriteFileCM10 isAvailable false result == -1");
@@ -65,8 +69,12 @@ public class LedLightWriteFileCM10 extends LedLightBase {
     public boolean isOn() {
         try {
             FileInputStream fos = new FileInputStream("/sys/class/leds/flashlight/brightness");
-            int result = fos.read();
-            fos.close();
+            int result;
+            try {
+                result = fos.read();
+            } finally {
+                fos.close();
+            }
             // 0x30 is ASCII '0'. Any other first byte counts as on.
             if (result == 0x30) {
                 return false;
@@ -84,10 +92,11 @@ public class LedLightWriteFileCM10 extends LedLightBase {
     @Override
     public boolean toggleLight(OpenLightCallback callback) throws Exception {
         mCallback = callback;
-        // The state is tracked locally instead of read back from the file, so it flips even when
-        // the write below fails.
-        mFlashMode = !mFlashMode;
-        this.setFlashlightEnabled(mFlashMode);
+        // The state is tracked locally instead of read back from the file, and flips only when
+        // the write below succeeds.
+        if (this.setFlashlightEnabled(!mFlashMode)) {
+            mFlashMode = !mFlashMode;
+        }
         if (null != mCallback) {
             mCallback.openedLight(mFlashMode);
         }
@@ -108,6 +117,13 @@ public class LedLightWriteFileCM10 extends LedLightBase {
             return true;
         } catch (Exception e) {
             Log.d("LedLightBase", "LedLightWriteFileCM10 setFlashlightEnabled " + on + " failed", e);
+            if (mFlashDeviceWriter != null) {
+                try {
+                    mFlashDeviceWriter.close();
+                } catch (Exception ignored) {
+                }
+                mFlashDeviceWriter = null;
+            }
             return false;
         }
     }
