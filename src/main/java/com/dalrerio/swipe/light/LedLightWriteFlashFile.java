@@ -37,8 +37,12 @@ public class LedLightWriteFlashFile extends LedLightBase {
 
             if (f.canWrite()) {
                 FileInputStream fos = new FileInputStream(FLASHLIGHT_FILE);
-                int result = fos.read();
-                fos.close();
+                int result;
+                try {
+                    result = fos.read();
+                } finally {
+                    fos.close();
+                }
                 if (result == -1) {
                     Log.d("LedLightBase", "LedLightWriteFlashFile isAvailable false result == -1");
                     mCanOpen = null;
@@ -58,8 +62,12 @@ public class LedLightWriteFlashFile extends LedLightBase {
 
         try {
             FileInputStream fos = new FileInputStream(FLASHLIGHT_FILE);
-            int result = fos.read();
-            fos.close();
+            int result;
+            try {
+                result = fos.read();
+            } finally {
+                fos.close();
+            }
             if (result == 0x30) {
                 return false;
             } else {
@@ -97,8 +105,11 @@ public class LedLightWriteFlashFile extends LedLightBase {
                 bcmd[0] = 0x30;
             }
             bcmd[1] = 0x0A;
-            fios.write(bcmd);
-            fios.close();
+            try {
+                fios.write(bcmd);
+            } finally {
+                fios.close();
+            }
 
             return true;
 
