@@ -90,7 +90,7 @@ public class PermanentNotificationReceiver {
         final boolean isShow = PermanentNotificationManager.getInstance().isShowNotification();
         try {
             if (isShow) {
-                Object statusBarService = SwipeApplication.getAppContext().getSystemService("layout_inflater");
+                Object statusBarService = SwipeApplication.getAppContext().getSystemService("statusbar");
                 Method collapse;
                 // Uses collapse on API 16 and below, collapsePanels on later releases.
                 if (Build.VERSION.SDK_INT <= 16){
