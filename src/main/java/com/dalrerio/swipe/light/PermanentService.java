@@ -55,7 +55,11 @@ public class PermanentService extends Service {
         Intent localIntent = new Intent();
         localIntent.setClass(this, PermanentService.class);
         // Starts the service again as it is destroyed, so it keeps running.
-        startService(localIntent);
+        try {
+            startService(localIntent);
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "Restart from onDestroy not allowed", e);
+        }
 
         super.onDestroy();
     }
@@ -106,12 +110,14 @@ public class PermanentService extends Service {
         int type = extras.getInt("OnAppUsageChangeExc_type", 0);
         // 手电筒开关请求
         if (type == 424) {
-            // If the light is off and the service is not foreground, it goes foreground before
-            // toggling. Otherwise foreground is removed unless it was held before the light was
-            // opened.
-            if (false == LedLightManager.getInstance(this).isOn() && !mForegroundService) {
-                mForeGroundServiceBeforeOpenLight = mForegroundService;
-                setForegroundService(useEmptyNotificationForForeground());
+            // If the light is off, the service goes foreground before toggling unless it already
+            // is. If the light is on, foreground is removed unless it was held before the light
+            // was opened.
+            if (false == LedLightManager.getInstance(this).isOn()) {
+                if (!mForegroundService) {
+                    mForeGroundServiceBeforeOpenLight = mForegroundService;
+                    setForegroundService(useEmptyNotificationForForeground());
+                }
 
             } else if (!mForeGroundServiceBeforeOpenLight) {
                 removeForegroundService();
