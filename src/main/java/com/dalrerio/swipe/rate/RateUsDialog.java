@@ -33,6 +33,7 @@ public class RateUsDialog extends DialogFragment {
     private AnimatorSet translateSet;
     private DismissListener listener;
     private String fromWhere = "";
+    private boolean mDismissed;
 
     private Runnable toastRunnable = () -> Toast.makeText(SwipeApplication.getAppContext(), R.string.slide_up_and_leave_your_comments, Toast.LENGTH_LONG).show();
 
@@ -102,6 +103,7 @@ public class RateUsDialog extends DialogFragment {
         mStarImg4.setAlpha(0);
         mStarImg5.setAlpha(0);
 
+        mDismissed = false;
         // Delayed so layout can run first, since animateStar reads view positions and sizes that
         // are zero before layout.
         MainHandler.postDelay(this::animateStar, 500);
@@ -149,15 +151,18 @@ public class RateUsDialog extends DialogFragment {
      * starts again.
      */
     private void animateStar() {
+        if (mDismissed) {
+            return;
+        }
         AnimatorSet starSet = new AnimatorSet();
         ObjectAnimator alphaStar2 = ObjectAnimator.ofFloat(mStarImg2, "alpha", 0f, 1f);
         alphaStar2.setDuration(250);
         ObjectAnimator alphaStar3 = ObjectAnimator.ofFloat(mStarImg3, "alpha", 0f, 1f);
-        alphaStar2.setDuration(250);
+        alphaStar3.setDuration(250);
         ObjectAnimator alphaStar4 = ObjectAnimator.ofFloat(mStarImg4, "alpha", 0f, 1f);
-        alphaStar2.setDuration(250);
+        alphaStar4.setDuration(250);
         ObjectAnimator alphaStar5 = ObjectAnimator.ofFloat(mStarImg5, "alpha", 0f, 1f);
-        alphaStar2.setDuration(250);
+        alphaStar5.setDuration(250);
 
         // For example, with a row right edge of 900 and a star width of 120, the hand's left edge
         // moves from 900 to 840 and back.
@@ -202,6 +207,7 @@ public class RateUsDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        mDismissed = true;
         // translateSet is still null if the dialog closes before the first animateStar run.
         if (translateSet != null) {
             translateSet.removeAllListeners();
