@@ -18,7 +18,7 @@ import com.cm.base.util.system.DimenUtils;
 import com.dalrerio.swipe.util.PhonePadUtils;
 
 /**
- * Popup with a check box per option and a 0-100 seek bar. Every change goes to the callback;
+ * Popup with a check box per option and a 0-100 seek bar. Every user change goes to the callback;
  * OK reports onPositiveButton and closes, and each close reports onDialogDismiss.
  */
 public class SwipeSettingMultiOptionDlg extends PopupWindow {
@@ -49,7 +49,7 @@ public class SwipeSettingMultiOptionDlg extends PopupWindow {
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if (mCallback != null) {
+				if (!mBinding && mCallback != null) {
 					mCallback.onSeekbarChanged(fromUser, progress);
 				}
 			}
