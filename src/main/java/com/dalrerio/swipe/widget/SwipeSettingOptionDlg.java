@@ -26,7 +26,7 @@ public class SwipeSettingOptionDlg extends PopupWindow {
 	private int mId = 0;
 	private int mSelectValue = -1;
 	private OnFinishListener mOnFinishListener = null;
-	private int mOriSelect = 0;
+	private int mOriSelect = -1;
 	private int mCurSelectId = 0;
 
 	/**
@@ -82,7 +82,7 @@ public class SwipeSettingOptionDlg extends PopupWindow {
 
 	/**
 	 * The first button whose tag equals the value is checked and remembered. With no match nothing
-	 * is checked and mOriSelect stays 0.
+	 * is checked and mOriSelect stays -1.
 	 */
 	public void checkOriValue(int value) {
 		for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
