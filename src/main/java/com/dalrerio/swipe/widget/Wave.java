@@ -26,7 +26,7 @@ public class Wave extends View {
 			int alpha = paint.getAlpha(); // 取得画笔透明度
 			// Each tick lowers alpha by the step and clamps it at 0. From 255 with a step of 15,
 			// it takes 17 ticks.
-			alpha = alpha - changeRa;
+			alpha = alpha - changeAl;
 			if (alpha < 0) {
 				alpha = 0;
 			}
