@@ -127,7 +127,7 @@ public class SwipeReddot extends View{
         // after they are cancelled.
         removeCallbacks(mAnimSmall);
         // 第一个动画的取消
-        if(null != animTranslte && animTranslte.isRunning())
+        if(null != animTranslte && animTranslte.isStarted())
             animTranslte.cancel();
         // 第二个动画的取消
         if(null != animClose1 && animClose1.isRunning())
@@ -202,6 +202,8 @@ public class SwipeReddot extends View{
             }
         });
         animTranslte.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -209,12 +211,13 @@ public class SwipeReddot extends View{
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                startCloseAnim();
+                if(!mCanceled)
+                    startCloseAnim();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
@@ -282,6 +285,8 @@ public class SwipeReddot extends View{
         animClose3.start();
         animClose4.start();
         animClose4.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -291,12 +296,13 @@ public class SwipeReddot extends View{
             public void onAnimationEnd(Animator animation) {
                 // The stages chain through onAnimationEnd: fly-in, then tail retract, then the
                 // three dots and the shrink.
-                startThreeDotAnim();
+                if(!mCanceled)
+                    startThreeDotAnim();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
@@ -567,7 +573,7 @@ public class SwipeReddot extends View{
             mTranslateOffset = mStartDropPosition;
             mWhitePaint.setAlpha(0xff);
 
-            if(null != translteAnim && translteAnim.isRunning())
+            if(null != translteAnim && translteAnim.isStarted())
                 translteAnim.cancel();
             if(null != alpha && alpha.isRunning())
                 alpha.cancel();
