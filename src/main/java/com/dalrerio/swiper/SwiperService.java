@@ -1007,6 +1007,9 @@ public class SwiperService extends ServiceWithComponent
         if (isThemeFlip()) {
             ((SwipeThemeFliper) mThemeFliper).endInit();
         }
+        if (mHomeKeyWatcher != null) {
+            mHomeKeyWatcher.stopWatch();
+        }
         mHomeKeyWatcher = new HomeKeyWatcher(this);
         mHomeKeyWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomeKeyPressedListener() {
 
@@ -1040,6 +1043,9 @@ public class SwiperService extends ServiceWithComponent
         // because initAll and touch dispatch both run on the main thread, so no touch arrives
         // before this line.
         mIsIniting = false;
+        if (mTraker != null) {
+            mTraker.recycle();
+        }
         mTraker = VelocityTracker.obtain();
         mLauncherPkg = Commons.getCurrentLaucherPackageName(getApplicationContext());
         FlowConfigManager.getInstance(getApplicationContext()).setDataChangeCallback(this);
@@ -1743,6 +1749,10 @@ public class SwiperService extends ServiceWithComponent
         if (mHomeKeyWatcher != null) {
             mHomeKeyWatcher.stopWatch();
         }
+        if (mTraker != null) {
+            mTraker.recycle();
+            mTraker = null;
+        }
         FloatAppManager.getInstance().destroy();
 
         unRegistMessageGuideBroadcast();
@@ -2342,7 +2352,7 @@ public class SwiperService extends ServiceWithComponent
         }
 
         public void registerSMS() {
-            if (mIsSmsEnable) {
+            if (mIsSmsEnable && smsObserver == null) {
                 IntentFilter mFilter = new IntentFilter();
                 mFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
                 registerReceiver(this, mFilter);
