@@ -34,7 +34,7 @@ public class JustifyTextView extends TextView {
         // Here "baseline" is the line step (descent minus ascent), added to y after each drawn
         // line.
         float baseline = fm.descent - fm.ascent;
-        float x = 0;
+        float x = getPaddingLeft();
         float y = baseline - fm.bottom;
         String[] texts = autoSplit(text, mPaint, textShowWidth - 50);
         int textLine = texts.length;
@@ -96,7 +96,7 @@ public class JustifyTextView extends TextView {
                     start = end;
                 }
                 if (end == length) { //不足一行的文本
-                    lineTexts[i] = (String) content.subSequence(start, end);
+                    if (i < lines) lineTexts[i] = (String) content.subSequence(start, end);
                     break;
                 }
                 end += 1;
