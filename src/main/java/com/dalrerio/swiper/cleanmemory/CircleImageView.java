@@ -186,14 +186,15 @@ public class CircleImageView extends LinearLayout {
 
 	public void startCleanAnim(CircleViewListener circleViewListener) {
 
-		mCircleViewListener = circleViewListener;
+		mCircleViewListener = null;
 
-		// A running animation is restarted from the beginning. Its listener is replaced first, so
-		// later callbacks go to the new caller.
+		// A running animation is restarted from the beginning. Its listener is cleared before the
+		// cancel and set afterwards, so later callbacks go to the new caller.
 		if (mCleanAnim.isRunning()) {
 			mCleanAnim.cancel();
 			mOneTapIconContainer.clearAnimation();
 		}
+		mCircleViewListener = circleViewListener;
 		mCleanAnim.start();
 
 	}
