@@ -9,6 +9,8 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -286,6 +288,7 @@ public class BackItemGalaxy extends View {
         private Bitmap mGalaxy0 = null;
         private Bitmap mGalaxy2 = null;
         private Bitmap mGalaxyFlasher =null;
+        private boolean mRecycled = false;
         
         public void startFlash(){
             if (null == mGalaxyFlasher 
@@ -433,6 +436,7 @@ public class BackItemGalaxy extends View {
         }
         
         public void recycle(){
+            mRecycled = true;
             // The bitmaps are recycled but the fields are kept. Draw then skips them, and
             // createGalaxy reloads them because it checks isRecycled.
             if(null != mGalaxy0 && !mGalaxy0.isRecycled()){
@@ -447,19 +451,32 @@ public class BackItemGalaxy extends View {
         }
         
         public void createGalaxy(){
+            mRecycled = false;
             BackgroundThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    // This runs on a background thread while draw reads these fields on the UI
-                    // thread, so draw checks each bitmap for null and recycled. Both bitmaps
-                    // reload only when the bright one is missing or recycled.
+                    // Decoding runs on a background thread; the fields and rects are set on the
+                    // UI thread, where draw reads them. Both bitmaps reload only when the bright
+                    // one is missing or recycled.
                     if(null == mGalaxy0 || null != mGalaxy0 && mGalaxy0.isRecycled()){
-                        mGalaxy0 = SwipeUtils.getBitmapFromRes(getContext(),R.drawable.swipe_stars_bright,1);
-                        mGalaxy2 = SwipeUtils.getBitmapFromRes(getContext(),R.drawable.swipe_stars_dark,2);
-                        // The dark layer is drawn at twice its decoded size, the bright one at its
-                        // own size.
-                        mDarkDrawableRect.set(0, 0, mGalaxy2.getWidth() * 2, mGalaxy2.getHeight() * 2);
-                        mBrightDrawableRect.set(0, 0, mGalaxy0.getWidth() , mGalaxy0.getHeight() );
+                        final Bitmap galaxy0 = SwipeUtils.getBitmapFromRes(getContext(),R.drawable.swipe_stars_bright,1);
+                        final Bitmap galaxy2 = SwipeUtils.getBitmapFromRes(getContext(),R.drawable.swipe_stars_dark,2);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(!mRecycled && (null == mGalaxy0 || mGalaxy0.isRecycled())){
+                                    mGalaxy0 = galaxy0;
+                                    mGalaxy2 = galaxy2;
+                                    // The dark layer is drawn at twice its decoded size, the bright one at its
+                                    // own size.
+                                    mDarkDrawableRect.set(0, 0, mGalaxy2.getWidth() * 2, mGalaxy2.getHeight() * 2);
+                                    mBrightDrawableRect.set(0, 0, mGalaxy0.getWidth() , mGalaxy0.getHeight() );
+                                }else{
+                                    galaxy0.recycle();
+                                    galaxy2.recycle();
+                                }
+                            }
+                        });
                     }
                 }
             });
