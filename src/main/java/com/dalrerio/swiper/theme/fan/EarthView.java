@@ -156,8 +156,8 @@ public class EarthView extends View {
 
         private float mWidth = 0;
 
-        private Bitmap mEarth;
-        private Bitmap mMoon;
+        private volatile Bitmap mEarth;
+        private volatile Bitmap mMoon;
 
         private float mMoonDegree = 0f;
         private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -299,6 +299,7 @@ public class EarthView extends View {
                     if (mEarth == null || (mEarth != null && mEarth.isRecycled())) {
                         mEarth = makeEarth(mWidth * 0.4f);
                         mMoon = makeMoon(mWidth * (1 / 6.0f));
+                        EarthView.this.postInvalidate();
                     }
                 }
             });
