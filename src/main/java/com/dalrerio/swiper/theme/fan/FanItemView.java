@@ -45,6 +45,7 @@ public class FanItemView extends CustomFanItemView {
             default:
                 break;
 		}
+		tArray.recycle();
 		
 		initListener();
 	}
