@@ -518,7 +518,7 @@ public class FanMum extends ViewGroup {
             return true;
         }
         float x = mIsLeft ? mStartX : mWidth - mStartX;
-        float y = mWidth - mStartY;
+        float y = mHeight - mStartY;
         double currentRadius = Math.sqrt(x * x + y * y);
         double degree = Math.toDegrees(Math.asin(y / currentRadius));
         if ((!mIsLeft && degree < 45
@@ -539,7 +539,7 @@ public class FanMum extends ViewGroup {
             return true;
         }
         float x = mIsLeft ? mStartX : mWidth - mStartX;
-        float y = mWidth - mStartY;
+        float y = mHeight - mStartY;
         double currentRadius = Math.sqrt(x * x + y * y);
         double degree = Math.toDegrees(Math.asin(y / currentRadius));
         if ((!mIsLeft && degree >= 45
