@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -319,7 +321,7 @@ public class SpaceStarts extends View {
 		} else {
 			float centerX = mW - mCenterOffset;
 			float centerY = mH - mCenterOffset;
-			rectF.set(mW, centerY - bitmapW, centerX + bitmapW, centerY);
+			rectF.set(centerX, centerY - bitmapW, centerX + bitmapW, centerY);
 			if (degree < -90) {
 				degree += 90;
 			}
@@ -357,6 +359,7 @@ public class SpaceStarts extends View {
 
 	public void setIsLeft(boolean isLeft) {
 		mIsLeft = isLeft;
+		createDrawables();
 		requestLayout();
 	}
 
@@ -455,8 +458,15 @@ public class SpaceStarts extends View {
 			@Override
 			public void run() {
 				if(starts==null || (starts!=null && starts.isRecycled())) {
-					starts = SwipeUtils.getBitmapFromRes(getContext(), R.drawable.swipe_space_starts, 2);
-					bitmapW = starts.getWidth() * 2;
+					final Bitmap galaxy = SwipeUtils.getBitmapFromRes(getContext(), R.drawable.swipe_space_starts, 2);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							starts = galaxy;
+							bitmapW = galaxy.getWidth() * 2;
+							invalidate();
+						}
+					});
 				}
 			}
 		});
