@@ -641,8 +641,10 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
 
     private void initSwipeAngleGuideView() {
         if (mRootView != null) {
-            ViewStub vs = (ViewStub) this.mRootView.findViewById(R.id.swipe_angle_guide_view);
-            mSwipeAngleGuide = (SwipeAngleGuide) vs.inflate();
+            if (mSwipeAngleGuide == null) {
+                ViewStub vs = (ViewStub) this.mRootView.findViewById(R.id.swipe_angle_guide_view);
+                mSwipeAngleGuide = (SwipeAngleGuide) vs.inflate();
+            }
             mSwipeAngleGuide.setIThemeLayout(this);
             mSwipeAngleGuide.setVisibility(View.VISIBLE);
             mSwipeAngleGuide.initView();
@@ -1017,6 +1019,7 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
 
         mUseSwipeTime = System.currentTimeMillis();
         userSpentTime = System.currentTimeMillis();
+        mOpenTime = System.currentTimeMillis();
         mCurrentProgress = 0.0f;
 
         isReport = true;
@@ -1671,7 +1674,8 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
                                 mOnSwiperServiceListener.getDataByType(mCurrentType).get(0) != null) {
                             if (ComponentUtils.isChriMas()
                                     && ComponentUtils.isChriMas()
-                                    && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent()) {
+                                    && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent()
+                                    && mOnSwiperServiceListener.getDataByType(mCurrentType).size() > 1) {
                                 oneTapCleanMemory(memorySize, ((MemoryController) item).getImageRect(imageView),
                                         mOnSwiperServiceListener.getDataByType(
                                                 mCurrentType).get(1)
@@ -1879,6 +1883,31 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
     private boolean isReportBehavior = false;
 
     public void report_cm_iswipe_behavior_act() {
+        // The session values are read on the calling thread before the report is queued.
+        final int enterPage = pageWhenEnter;
+        final int turnNumbers = pageTurnNumbers;
+        final int recentClick = isRecentClick;
+        final int toolClick = isToolClick;
+        final int favoriateClick = isFavoriateClick;
+        final int ontherClick = isOntherClick;
+        final int closeType = closeSwipeType;
+        // The elapsed time is treated as unknown (-1) when it is zero or at least one hour
+        // (3,600,000 ms). Zero means closeOp never turned the start stamp into a duration.
+        long spent = userSpentTime;
+        if (spent == 0 || spent >= 3600 * 1000)
+            spent = -1;
+        final long spentTime = spent;
+        // These are reset to their starting values on the calling thread, after the values above
+        // were read, so the next open starts a fresh session.
+        pageWhenEnter = 0;
+        pageTurnNumbers = 1;
+        isRecentClick = 1;
+        isToolClick = 1;
+        isFavoriateClick = 1;
+        isOntherClick = 1;
+        userSpentTime = 0;
+        mUseSwipeTime = 0;
+        closeSwipeType = 0;
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
@@ -1895,40 +1924,23 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
                 // this session. For example, pageTurnNumbers of 2 or isToolClick of 4 yields an
                 // action value of 2; all counters at 1 leaves it at 1.
                 int isaction = 1;
-                if (pageTurnNumbers > 1
-                        || isToolClick > 1
-                        || isFavoriateClick > 1
-                        || isRecentClick > 1
-                        || isOntherClick > 1) {
+                if (turnNumbers > 1
+                        || toolClick > 1
+                        || favoriateClick > 1
+                        || recentClick > 1
+                        || ontherClick > 1) {
                     isaction = 2;
                 }
-                // The elapsed time is treated as unknown (-1) when it is zero or at least one hour
-                // (3,600,000 ms). Zero means closeOp never turned the start stamp into a duration.
-                if (userSpentTime == 0 || userSpentTime >= 3600 * 1000)
-                    userSpentTime = -1;
                 if (mOnSwiperServiceListener != null)
                     ConfigManagerController
                             .getInstance()
                             .getSwipeConfigManager()
-                            .cmSwipeBehaviroReportNew(2, getShowingTheme() + 1, pageWhenEnter,
-                                    mOnSwiperServiceListener.getINFOCType(), pageTurnNumbers, isToolClick,
-                                    isRecentClick,
-                                    isFavoriateClick, 0,
-                                    0, isaction, closeSwipeType,
-                                    userSpentTime, isOntherClick);
-
-                // These are reset to their starting values after reporting, so the next open
-                // starts a fresh session. This runs on the background thread, after the report has
-                // read the fields.
-                pageWhenEnter = 0;
-                pageTurnNumbers = 1;
-                isRecentClick = 1;
-                isToolClick = 1;
-                isFavoriateClick = 1;
-                isOntherClick = 1;
-                userSpentTime = 0;
-                mUseSwipeTime = 0;
-                closeSwipeType = 0;
+                            .cmSwipeBehaviroReportNew(2, getShowingTheme() + 1, enterPage,
+                                    mOnSwiperServiceListener.getINFOCType(), turnNumbers, toolClick,
+                                    recentClick,
+                                    favoriateClick, 0,
+                                    0, isaction, closeType,
+                                    spentTime, ontherClick);
             }
         });
     }

@@ -2275,10 +2275,11 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
     private void initSwipeAngleGuideView() {
         if (mRootView != null) {
             try {
-                // A ViewStub inflates only once, so a later call fails inside the try and is only
-                // logged.
-                ViewStub swipeAngleViewStub = (ViewStub) mRootView.findViewById(R.id.swipe_angle_guide_view);
-                mSwipeAngleGuide = (SwipeAngleGuide) swipeAngleViewStub.inflate();
+                // A ViewStub inflates only once, so a later call on the same root reuses the guide.
+                View swipeAngleViewStub = mRootView.findViewById(R.id.swipe_angle_guide_view);
+                if (swipeAngleViewStub instanceof ViewStub) {
+                    mSwipeAngleGuide = (SwipeAngleGuide) ((ViewStub) swipeAngleViewStub).inflate();
+                }
                 mSwipeAngleGuide.setIThemeLayout(this);
                 mSwipeAngleGuide.show();
                 mSwipeAngleGuide.initView();
