@@ -346,13 +346,13 @@ public class GalaxyFaner implements BaseFaner {
 	@Override
 	public ImageView getRecentFirstImageView() {
 
-		// In this case the image comes from the second child, so recent needs at least two
-		// children. Otherwise it comes from the first.
+		// In this case the image comes from the second child, and null is returned when recent
+		// has no second child. Otherwise it comes from the first.
 		return (null != mRecent) && mRecent.getChildCount() > 0 ? ((ComponentUtils
 				.isChriMas() && ComponentUtils.isChriMas())
 				&& !FlowConfigManager.getInstance(mContext)
-						.isUserCarmeraAtRecent() ? ((CustomFanItemView) mRecent
-				.getChildAt(1)).getImageView() : ((CustomFanItemView) mRecent
+						.isUserCarmeraAtRecent() ? (mRecent.getChildCount() > 1 ? ((CustomFanItemView) mRecent
+				.getChildAt(1)).getImageView() : null) : ((CustomFanItemView) mRecent
 				.getChildAt(0)).getImageView()) : null;
 	}
 

@@ -247,8 +247,8 @@ public class ChristmasFaner implements BaseFaner{
 	@Override
 	public ImageView getRecentFirstImageView() {
 		// Returns child 1 when isChriMas is true and isUserCarmeraAtRecent is false, otherwise
-		// child 0. Returns null only when the recent page has no children.
-		return mRecent.getChildCount() > 0 ? (ComponentUtils.isChriMas() && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent()) ?((CustomFanItemView) mRecent.getChildAt(1)).getImageView(): ((CustomFanItemView) mRecent.getChildAt(0)).getImageView() : null;
+		// child 0. Returns null when the recent page has no child at that index.
+		return mRecent.getChildCount() > 0 ? (ComponentUtils.isChriMas() && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent()) ?(mRecent.getChildCount() > 1 ? ((CustomFanItemView) mRecent.getChildAt(1)).getImageView() : null): ((CustomFanItemView) mRecent.getChildAt(0)).getImageView() : null;
 	}
 	public void refreshOnlyForRecent(){
 		if(mRecent != null){
