@@ -20,8 +20,9 @@ public class SnowThemeBackground extends View {
     float mWidth = 0;
     boolean mIsLeft = false;
 
-    private Bitmap mBackBitmap;
+    private volatile Bitmap mBackBitmap;
     private Rect mBitmRect = new Rect();
+    private int mLoadGeneration = 0;
 
 
     public SnowThemeBackground(Context context) {
@@ -78,6 +79,7 @@ public class SnowThemeBackground extends View {
         // mWidth is latched on the first measure, and the view is square.
         if (0 == mWidth) {
             mWidth = (int) (width * 1);
+            setRect();
         }
         int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) mWidth, MeasureSpec.getMode(widthMeasureSpec));
         int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) mWidth, MeasureSpec.getMode(widthMeasureSpec));
@@ -153,16 +155,29 @@ public class SnowThemeBackground extends View {
     }
 
     public void createAnimView() {
-        // The bitmap is decoded on BackgroundThread, hence postInvalidate. The null/recycled check
+        // The bitmap is decoded on BackgroundThread and handed to the UI thread with post. The null/recycled check
         // means a repeated call does not reload.
+        final int generation = mLoadGeneration;
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 if (null == mBackBitmap || (null != mBackBitmap && mBackBitmap.isRecycled())) {
-                    mBackBitmap = SwipeUtils.getBitmapFromRes(SnowThemeBackground.this.getContext(), R.drawable.snow_theme_back, 1);
+                    final Bitmap bitmap = SwipeUtils.getBitmapFromRes(SnowThemeBackground.this.getContext(), R.drawable.snow_theme_back, 1);
 
-                    setRect();
-                    postInvalidate();
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (generation != mLoadGeneration || (null != mBackBitmap && !mBackBitmap.isRecycled())) {
+                                if (null != bitmap) {
+                                    bitmap.recycle();
+                                }
+                                return;
+                            }
+                            mBackBitmap = bitmap;
+                            setRect();
+                            invalidate();
+                        }
+                    });
                 }
             }
         };
@@ -171,6 +186,7 @@ public class SnowThemeBackground extends View {
     }
 
     public void recycleAnimView() {
+        mLoadGeneration++;
         if (null != mBackBitmap && !mBackBitmap.isRecycled()) {
             mBackBitmap.recycle();
         }
