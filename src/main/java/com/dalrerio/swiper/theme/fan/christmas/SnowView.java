@@ -574,7 +574,7 @@ public class SnowView extends View {
 	}
 
 	public float getAverage() {
-		int sum = 0;
+		float sum = 0;
 		for (float degree : mDegrees) {
 			sum += degree;
 		}
@@ -593,7 +593,7 @@ public class SnowView extends View {
 			// deviations 2, 0, 2, result 4 / 2 = 2.
 			sum += Math.sqrt((degree - getAverage()) * (degree - getAverage()));
 		}
-		return sum / (mDegrees.size() - 1);
+		return mDegrees.size() > 1 ? sum / (mDegrees.size() - 1) : 0.0f;
 	}
 
 	// True when the snow lies inside the arc of radius mOutLimitRadius around the bottom corner.
