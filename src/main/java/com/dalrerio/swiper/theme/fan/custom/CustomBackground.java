@@ -38,6 +38,7 @@ public class CustomBackground extends View {
 
     public CustomBackground(Context context) {
         super(context);
+        init();
     }
 
     public CustomBackground(Context context, AttributeSet attrs) {
@@ -110,35 +111,37 @@ public class CustomBackground extends View {
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
-                // Nothing happens while a usable bitmap is already loaded.
-                if(mBitmap == null || mBitmap.isRecycled()) {
-                    CustomThemeCloudConfig config = CustomThemeCloudConfig.getInstance();
-                    if(config != null) {
-                        CustomThemeCloudConfig.CustomThemeConfig theme = config.getCurTheme();
-                        if(theme == null) {
-                            // With no current theme, neither the paint color nor an invalidate is
-                            // set here.
-                            mBitmap = null;
-                            return;
+                synchronized (CustomBackground.this) {
+                    // Nothing happens while a usable bitmap is already loaded.
+                    if(mBitmap == null || mBitmap.isRecycled()) {
+                        CustomThemeCloudConfig config = CustomThemeCloudConfig.getInstance();
+                        if(config != null) {
+                            CustomThemeCloudConfig.CustomThemeConfig theme = config.getCurTheme();
+                            if(theme == null) {
+                                // With no current theme, neither the paint color nor an invalidate is
+                                // set here.
+                                mBitmap = null;
+                                return;
+                            }
+                            mBitmap = theme.getBitmap("fanner_big_bg", 1);
+                            if(mBitmap == null) {
+                                // Without a themed bitmap, the themed color is used, falling back to
+                                // the default resource color.
+                                mColor = theme.getColor("fanner_big_bg", getResources().getColor(R.color.color_swipe_big_bg_default));
+                                mPaint.setColor(mColor);
+                            }
+                        } else {
+                           mColor = getResources().getColor(R.color.color_swipe_big_bg_default);
+                           mPaint.setColor(mColor);
                         }
-                        mBitmap = theme.getBitmap("fanner_big_bg", 1);
-                        if(mBitmap == null) {
-                            // Without a themed bitmap, the themed color is used, falling back to
-                            // the default resource color.
-                            mColor = theme.getColor("fanner_big_bg", getResources().getColor(R.color.color_swipe_big_bg_default));
-                            mPaint.setColor(mColor);
-                        }
-                    } else {
-                       mColor = getResources().getColor(R.color.color_swipe_big_bg_default);
-                       mPaint.setColor(mColor);
+                        postInvalidate();
                     }
-                    postInvalidate();
                 }
             }
         });
     }
 
-    public void recycleAnimView() {
+    public synchronized void recycleAnimView() {
         if(mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
         }
@@ -151,14 +154,16 @@ public class CustomBackground extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(mBitmap != null && !mBitmap.isRecycled()) {
-            // Both rects are built once, from the bitmap and view size known at the first bitmap
-            // draw.
+        Bitmap bitmap = mBitmap;
+        if(bitmap != null && !bitmap.isRecycled()) {
+            // Both rects are refreshed on each draw from the current bitmap and view size.
             if(srcRect == null){
-                srcRect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-                dstRect = new Rect(0, 0, mWidth, mHeight);
+                srcRect = new Rect();
+                dstRect = new Rect();
             }
-            canvas.drawBitmap(mBitmap, srcRect, dstRect, mPaint);
+            srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            dstRect.set(0, 0, mWidth, mHeight);
+            canvas.drawBitmap(bitmap, srcRect, dstRect, mPaint);
         } else {
             canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
         }
@@ -168,6 +173,23 @@ public class CustomBackground extends View {
 
     public void setOnCloseListener(SpaceStarts.OnCloseListener onCloseListener) {
         this.mOnCloseListener = onCloseListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTraker == null) {
+            mTraker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTraker != null) {
+            mTraker.recycle();
+            mTraker = null;
+        }
     }
 
     @Override
