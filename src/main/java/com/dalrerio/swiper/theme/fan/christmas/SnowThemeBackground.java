@@ -91,15 +91,14 @@ public class SnowThemeBackground extends View {
 
     public void setRotated(float degree, int type) {
         // degree maps to ±90. Negative angles stay as they are; positive ones become -(90 -
-        // angle), e.g. 50 → 45 → -45. Zero requests no redraw.
+        // angle), e.g. 50 → 45 → -45. Zero is kept as is.
         mDegree = degree / 100 * 90;
         if (0 != mDegree) {
             if (mDegree > 0) {
                 mDegree = -Math.abs(90 - mDegree);
             }
-
-            mInvalidateHelper.add(true);
         }
+        mInvalidateHelper.add(true);
     }
 
     private Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -133,15 +133,15 @@ public class CustomThemeBackground extends View {
     public void setRotated(float degree, int type) {
         if (mBackBitmap != null) {
             // degree is treated as a percentage of 90, so 50 gives 45. Positive results become
-            // -(90 - d), so 30 becomes -60. A result of 0 skips the redraw, and without a bitmap
+            // -(90 - d), so 30 becomes -60. A result of 0 is kept as is, and without a bitmap
             // nothing rotates.
             mDegree = ((degree / 100) * 90);
             if(mDegree != 0) {
                 if(mDegree > 0 ) {
                     mDegree = - Math.abs(90 - mDegree);
                 }
-                mInvalidateHelper.add(true);
             }
+            mInvalidateHelper.add(true);
         }
     }
 
