@@ -443,7 +443,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
         if (mCurrentPosition == 0) {
             mSizeChangedObserver.infoCloseType(1, mCurrentPosition);
         }
-        if (mCurrentPosition >= -1) {
+        if (mCurrentPosition >= 0) {
             mIsLimitlessMode = mCurrentPosition >= 3;
             // startClose runs before the decrement, so it sees the page being left. Leaving page 0
             // first reports close type 1 and closes everything.
@@ -1678,9 +1678,10 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
      */
     @Override
     public boolean onTouch(View view, MotionEvent me) {
-        if (mTraker != null) {
-            mTraker.addMovement(me);
+        if (mTraker == null) {
+            mTraker = VelocityTracker.obtain();
         }
+        mTraker.addMovement(me);
         boolean shouldConsume = false;
         if (me.getAction() == MotionEvent.ACTION_DOWN) {
             mLastDownEvent = me;
@@ -1757,6 +1758,10 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
         mIsAnim = false;
         mIsFresh = false;
         mIsSurFaceCreated = false;
+        if (mTraker != null) {
+            mTraker.recycle();
+            mTraker = null;
+        }
 
     }
 
