@@ -65,7 +65,7 @@ public class FloatPage extends ViewGroup {
                 if (mMoverView == null)
                     return false;
                 Rect rect = new Rect();
-                mMoverView.getGlobalVisibleRect(rect);
+                mMoverView.getHitRect(rect);
                 mMoverView.animate().translationXBy(e.getX() - rect.centerX())
                         .translationYBy(e.getY() - rect.centerY())
                         .setDuration(0).start();
