@@ -1024,6 +1024,11 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
 
         isReport = true;
         isReportBehavior = false;
+        pageTurnNumbers = 1;
+        isRecentClick = 1;
+        isToolClick = 1;
+        isFavoriateClick = 1;
+        isOntherClick = 1;
         mCurrentPosition = -1;
 
         if (mOnSwiperServiceListener.isCurrentTopLauncher()) {

@@ -617,10 +617,10 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
             pro2Height = getNextHighestPO2(height);
         }
 
-        // The bitmap is rebuilt only when it is missing, recycled, or its height no longer
-        // matches, so a width change at the same height keeps the old bitmap. A zero width or
-        // height keeps the old one as well, or null.
-        if (mBlankBitmap == null || mBlankBitmap.isRecycled() || mBlankBitmap.getHeight() != pro2Height) {
+        // The bitmap is rebuilt only when it is missing, recycled, or its size no longer
+        // matches. A zero width or height keeps the old one, or null.
+        if (mBlankBitmap == null || mBlankBitmap.isRecycled() || mBlankBitmap.getHeight() != pro2Height
+                || mBlankBitmap.getWidth() != pro2Width) {
             if (height > 0 && width > 0) {
                 System.currentTimeMillis();
                 if (mBlankBitmap != null && !mBlankBitmap.isRecycled()) {

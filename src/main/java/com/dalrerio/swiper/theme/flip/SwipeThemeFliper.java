@@ -429,6 +429,11 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
             }
             mSwipeMessageHelper.resetClearAllParams(mIsTouchFromLeft);
             if (isShowingMe() == false) {
+                pageTurnNumbers = 0;
+                isRecentClick = 1;
+                isToolClick = 1;
+                isFavoriateClick = 1;
+                isOntherClick = 1;
                 mMyView.startFromLeft(isLeft);
                 mCurlView.setCurrentLeftPage(isLeft);
                 mOnSwiperServiceListener.hideNotificationsRedDot();
@@ -1218,7 +1223,7 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
                         public void run() {
                             if (mOnSwiperServiceListener.getSaverByPosition(position + 1).getType() == 2) {
                                 mOnSwiperServiceListener.setInitData(2,
-                                        2,
+                                        position + 1,
                                         FloatAppManager.getInstance().getApplicationList());
                             }
                             mMyView.load(mOnSwiperServiceListener.getDataByPosition(position + 1),
@@ -1685,8 +1690,7 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
      */
     private Bitmap getBlankBitmap() {
         int newW, newH;
-        // A bitmap is reused when it is not recycled and its height equals newH. A change of width
-        // alone does not replace it.
+        // A bitmap is reused when it is not recycled and its width and height equal newW and newH.
         if (sIsError1281) {
             newW = CurlView.getNextHighestPO2(mCurlView.getWidth());
             newH = CurlView.getNextHighestPO2(mCurlView.getHeight());
@@ -1696,7 +1700,8 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
         }
 
         // 当大小相同时,不需要从新创建bitmap
-        if (mBlankBitmap != null && !mBlankBitmap.isRecycled() && mBlankBitmap.getHeight() == newH)
+        if (mBlankBitmap != null && !mBlankBitmap.isRecycled() && mBlankBitmap.getHeight() == newH
+                && mBlankBitmap.getWidth() == newW)
             return mBlankBitmap;
 
         // Before CurlView is laid out its size is zero, so no bitmap is created and the current
@@ -2404,6 +2409,25 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
     }
 
     public void report_cm_iswipe_behavior_act() {
+        final int enterPage = pageWhenEnter;
+        final int turnNumbers = pageTurnNumbers;
+        final int recentClick = isRecentClick;
+        final int toolClick = isToolClick;
+        final int favoriateClick = isFavoriateClick;
+        final int otherClick = isOntherClick;
+        final long spentTime = userSpentTime;
+        final int closeType = closeSwipeType;
+        // The counters go back to their starting values on the calling thread, once their values
+        // for the report have been taken.
+        pageWhenEnter = 0;
+        pageTurnNumbers = 0;
+        isRecentClick = 1;
+        isToolClick = 1;
+        isFavoriateClick = 1;
+        isOntherClick = 1;
+        userSpentTime = 0;
+        mUseSwipeTime = 0;
+        closeSwipeType = 0;
         BackgroundThread.post(new Runnable() {
             @Override
             public void run() {
@@ -2414,28 +2438,18 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
                 int isaction = 1;
                 // Any value above 1 means at least one page turn beyond the first or at least one
                 // recorded click, and marks the session as active (2).
-                if (pageTurnNumbers > 1 || isToolClick > 1 || isFavoriateClick > 1 || isRecentClick > 1 || isOntherClick > 1) {
+                if (turnNumbers > 1 || toolClick > 1 || favoriateClick > 1 || recentClick > 1 || otherClick > 1) {
                     isaction = 2;
                 }
                 // Durations of zero, or of an hour (3 600 000 ms) or more, are sent as -1.
-                if (userSpentTime == 0 || userSpentTime >= 60 * 60 * 1000) {
-                    userSpentTime = -1;
+                long spent = spentTime;
+                if (spent == 0 || spent >= 60 * 60 * 1000) {
+                    spent = -1;
                 }
                 if (mOnSwiperServiceListener != null) {
-                    ConfigManagerController.getInstance().getSwipeConfigManager().cmSwipeBehaviroReportNew(1, getShowingTheme() + 1, pageWhenEnter,
-                            mOnSwiperServiceListener.getINFOCType(), pageTurnNumbers, isToolClick, isRecentClick, isFavoriateClick, 0, 0, isaction, closeSwipeType, userSpentTime, isOntherClick);
+                    ConfigManagerController.getInstance().getSwipeConfigManager().cmSwipeBehaviroReportNew(1, getShowingTheme() + 1, enterPage,
+                            mOnSwiperServiceListener.getINFOCType(), turnNumbers, toolClick, recentClick, favoriateClick, 0, 0, isaction, closeType, spent, otherClick);
                 }
-                // The counters go back to their starting values only after the report is built,
-                // and this happens on the background thread.
-                pageWhenEnter = 0;
-                pageTurnNumbers = 0;
-                isRecentClick = 1;
-                isToolClick = 1;
-                isFavoriateClick = 1;
-                isOntherClick = 1;
-                userSpentTime = 0;
-                mUseSwipeTime = 0;
-                closeSwipeType = 0;
             }
         });
     }
