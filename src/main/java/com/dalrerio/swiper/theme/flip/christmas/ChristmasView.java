@@ -152,9 +152,9 @@ public class ChristmasView extends View {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The animation starts only from the reset state, so repeated calls within the 170
-                // ms delay start it only once.
-                if (mTargePage == -1 && mCurrentPage == -1) {
+                // The animation starts only from the reset state and not after an exit, so repeated
+                // calls within the 170 ms delay start it only once.
+                if (mTargePage == -1 && mCurrentPage == -1 && !mIsExit) {
                     mTargePage = 0;
                     mFirstAnimator.start();
                 }
@@ -174,6 +174,7 @@ public class ChristmasView extends View {
                 // With mIsExit set, onDraw follows mProgress again, so the items retract along
                 // their paths.
                 mIsExit = true;
+                mFirstAnimator.cancel();
                 mExitAnimator.start();
             }
         });
