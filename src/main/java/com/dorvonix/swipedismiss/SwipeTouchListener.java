@@ -334,6 +334,9 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
                 onCancelSwipe(mHolder);
                 restoreCurrentViewTranslation();
             }
+        } else if (mSwiping) {
+            alphaOtherItem(1);
+            mRunning = false;
         }
         reset();
         return false;
@@ -426,6 +429,9 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
 
         @Override
         public void onAnimationEnd(Animator animator) {
+            if (mViewHolder == null) {
+                return;
+            }
             super.onAnimationEnd(animator);
             // Restores the other rows and unblocks new downs before reporting, so the callback may
             // start new touches.
