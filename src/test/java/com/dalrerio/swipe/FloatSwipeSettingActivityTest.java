@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +157,21 @@ public class FloatSwipeSettingActivityTest {
         View themes = shadowOf(host.app).getLatestPopupWindow().getContentView();
         themes.findViewById(config.getSwipeThemeStyle() == (Integer) themes.findViewById(0).getTag() ? 1 : 0).performClick();
         assertEquals(1, settingChanges(sentToService(), 10).size());
+    }
+
+    @Test
+    public void backInTheModeDialogWithNoMatchingOptionSavesNothing() throws Exception {
+        config.setSwipeTriggerModeState(2);
+        Activity settings = launchSettings();
+
+        settings.findViewById(R.id.float_touch_mode_enable).performClick();
+        View dialog = shadowOf(host.app).getLatestPopupWindow().getContentView();
+        ShadowLooper.idleMainLooper();
+        // Back reaches the focused dialog, as on Android before 6.0.
+        dialog.requestFocus();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, config.getSwipeTriggerMode());
+        assertTrue(settingChanges(sentToService(), 12).isEmpty());
     }
 
     /** Hands the intents the app sent on to the services, as Android would. */

@@ -354,11 +354,18 @@ public class SwiperServiceTest {
         }
     }
 
-    // S9: the app in front goes first on the recent page; its removal drops it.
+    // S9: the app in front goes first on the recent page; its removal drops it. An app whose name
+    // holds another's is saved and removed apart from it.
     @Test
     public void packageRemovalDropsAppFromRecent() throws Exception {
         swipeOn();
+        FloatAppManager apps = FloatAppManager.getInstance();
+        AppHost.installApp(GAME + ".pro", Intent.CATEGORY_LAUNCHER);
         bringToFront(GAME);
+        bringToFront(GAME + ".pro");
+        assertEquals(GAME, apps.jsonToList(apps.listToJSON(apps.getRecentList()).toString()).get(1).getPackageName());
+        bringToFront(GAME);
+        sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GAME + ".pro")));
         assertEquals(GAME, FloatAppManager.getInstance().getRecentList().get(0).getPackageName());
 
         sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GAME)));

@@ -59,7 +59,8 @@ public class AppCategoryShortcutActivityTest {
         // The home screen starts it from a shortcut.
         ComponentName shortcut = new ComponentName(RuntimeEnvironment.getApplication(), AppCategoryShortcutActivity.class);
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(shortcut, 0).exported);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(shortcut).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(shortcut).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("type", AppCategory.C2);
         AppCategoryShortcutActivity drawer = Robolectric.buildActivity(AppCategoryShortcutActivity.class, intent).setup().get();
         finishCategoryTask();
 
@@ -67,6 +68,7 @@ public class AppCategoryShortcutActivityTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         AppCategoryViewPagerAdapter adapter = (AppCategoryViewPagerAdapter) pager.getAdapter();
         assertEquals(AppCategory.ALL, adapter.getCmTypeInPosition(0));
+        assertEquals("the shortcut's category is open", adapter.checkCurrentPage(AppCategory.C2), pager.getCurrentItem());
         assertTrue(pageApps(adapter, AppCategory.C1).contains("com.king.candycrushsaga"));
         assertTrue(pageApps(adapter, AppCategory.C2).contains("com.whatsapp"));
         List<String> all = pageApps(adapter, AppCategory.ALL);

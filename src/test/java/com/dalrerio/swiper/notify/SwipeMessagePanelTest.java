@@ -177,6 +177,14 @@ public class SwipeMessagePanelTest {
 
         float w = row.getWidth();
         float h = row.getHeight() / 2f;
+        // A swipe cancelled after its row was bound again does not block the next one.
+        touch(root, row, MotionEvent.ACTION_DOWN, w * 0.8f, h);
+        for (int i = 1; i <= 2; i++) touch(root, row, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.1f), h);
+        list.setAdapter(list.getAdapter());
+        idle(100);
+        row = list.getChildAt(0);
+        touch(root, row, MotionEvent.ACTION_CANCEL, w / 2, h);
+
         touch(root, row, MotionEvent.ACTION_DOWN, w * 0.8f, h);
         for (int i = 1; i <= 5; i++) touch(root, row, MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.1f), h);
         touch(root, row, MotionEvent.ACTION_UP, w * 0.3f, h);

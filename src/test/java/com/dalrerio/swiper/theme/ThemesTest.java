@@ -443,8 +443,16 @@ public class ThemesTest {
 
     @Test
     public void theShowCurlSourcesTwoToSevenPlayTheFingerTutorialThenOpenTheTheme() throws Exception {
-        // 2, 3, 5, 6 and 7: the finger tutorial window, then the theme opens with its introduction.
+        // 2, 3, 5, 6 and 7: the finger tutorial window, then the theme opens with its introduction,
+        // also after a tutorial that was skipped.
         swipeOn();
+        SwiperService.startDefault(app, 2, SHOW_CURL);
+        host.runStartedServices();
+        idle(100);
+        window(SwipeFingerGuide.class).findViewById(R.id.swipe_finger_guide_skip_tv).performClick();
+        idle(4000);
+        back(shownTheme());
+        idle(1000);
         for (int source : new int[]{2, 3, 5, 6, 7}) {
             SwiperService.startDefault(app, source, SHOW_CURL);
             host.runStartedServices();
@@ -472,6 +480,11 @@ public class ThemesTest {
         idle(2500);
         assertFalse(demo.isShown());
         assertTrue(config.isFloatSwipeWindowEnable());
+
+        back(root);
+        idle(1000);
+        root = open(20303001, 9);
+        assertTrue("the guide again at the next opening", ((View) root.findViewById(R.id.swipe_angle_guide_alert).getParent()).isShown());
     }
 
     @Test
