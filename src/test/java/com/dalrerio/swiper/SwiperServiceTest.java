@@ -163,7 +163,7 @@ public class SwiperServiceTest {
         idle(100);
     }
 
-    // S1: the app's start runs the service when swipe is on, and its six edge windows show.
+    // The app's start runs the service when swipe is on, and its six edge windows show.
     @Test
     public void appStartWithSwipeOnRunsServiceAndEdgeWindows() throws Exception {
         config.setFloatSwipeWindowEnable(true, 0);
@@ -175,7 +175,7 @@ public class SwiperServiceTest {
         assertEquals(6, shownEdges().size());
     }
 
-    // S3: the master switch starts the service, and off stops it and takes its windows away.
+    // The master switch starts the service, and off stops it and takes its windows away.
     @Test
     public void masterSwitchStartsAndStopsService() throws Exception {
         swipeOn();
@@ -190,7 +190,7 @@ public class SwiperServiceTest {
         assertEquals(0, shownEdges().size());
     }
 
-    // S4, S7: in full screen a first swipe from the edge shows the "swipe again" corner; a second
+    // In full screen a first swipe from the edge shows the "swipe again" corner; a second
     // opens the theme, and a short, slow release closes it again.
     @Test
     public void edgeSwipeOpensThemeAndShortReleaseClosesIt() throws Exception {
@@ -205,7 +205,7 @@ public class SwiperServiceTest {
         assertFalse(themeShowing());
     }
 
-    // S5: in white-dot mode the edges give way to the dot, and a tap on it opens the theme.
+    // In white-dot mode the edges give way to the dot, and a tap on it opens the theme.
     @Test
     public void whiteDotModeShowsDotAndTapOpensTheme() throws Exception {
         swipeOn();
@@ -226,7 +226,7 @@ public class SwiperServiceTest {
         assertTrue(themeShowing());
     }
 
-    // S11, S6: area size, aside time and free apps reach the running service and change its windows.
+    // Area size, aside time and free apps reach the running service and change its windows.
     @Test
     public void settingChangesReachRunningService() throws Exception {
         swipeOn();
@@ -252,7 +252,7 @@ public class SwiperServiceTest {
         assertEquals(0, shownEdges().size());
     }
 
-    // S13: a theme change rebuilds the service's theme: the classic flip adds its page window.
+    // A theme change rebuilds the service's theme: the classic flip adds its page window.
     @Test
     public void themeChangeReachesRunningService() throws Exception {
         swipeOn();
@@ -284,7 +284,7 @@ public class SwiperServiceTest {
         idle(1500);
     }
 
-    // S10, S8: an incoming SMS puts the sender first on the recent page and shows the banner.
+    // An incoming SMS puts the sender first on the recent page and shows the banner.
     @Test
     public void incomingSmsPutsContactFirstAndShowsBanner() throws Exception {
         swipeOn();
@@ -305,7 +305,7 @@ public class SwiperServiceTest {
         }
         assertTrue("the SMS banner is on screen", banner);
 
-        // S8: the banner goes away untouched, and the red-dot corner takes its place.
+        // The banner goes away untouched, and the red-dot corner takes its place.
         idle(6000);
         for (View v : AppHost.windows()) {
             assertFalse(v instanceof SMSBottomBannerView);
@@ -342,7 +342,7 @@ public class SwiperServiceTest {
         };
     }
 
-    // S16: the home key and the recent-apps key close the open theme.
+    // The home key and the recent-apps key close the open theme.
     @Test
     public void homeAndRecentKeysCloseTheme() throws Exception {
         swipeOn();
@@ -354,7 +354,7 @@ public class SwiperServiceTest {
         }
     }
 
-    // S9: the app in front goes first on the recent page; its removal drops it. An app whose name
+    // The app in front goes first on the recent page; its removal drops it. An app whose name
     // holds another's is saved and removed apart from it.
     @Test
     public void packageRemovalDropsAppFromRecent() throws Exception {
@@ -374,7 +374,7 @@ public class SwiperServiceTest {
         }
     }
 
-    // S22: screen off closes the open theme and holds back the auto-start tip; screen on lets the
+    // Screen off closes the open theme and holds back the auto-start tip; screen on lets the
     // tip show again when the theme next closes. The tip is for MIUI with its auto-start screen.
     @Test
     public void screenOffHidesSwiperAndScreenOnRestoresTip() throws Exception {
@@ -408,7 +408,7 @@ public class SwiperServiceTest {
         return false;
     }
 
-    // S21: over an app in front with the edges active, the service shows the accidental-trigger
+    // Over an app in front with the edges active, the service shows the accidental-trigger
     // tip; OK makes the app free of triggers.
     @Test
     public void abuseTipOkFreesTheAppFromTriggers() throws Exception {
@@ -431,7 +431,7 @@ public class SwiperServiceTest {
         }
     }
 
-    // S14: a tap on an empty favourites slot of the open theme shows the add-app dialog with the
+    // A tap on an empty favourites slot of the open theme shows the add-app dialog with the
     // favourites ticked; unticking one and OK takes it off the favourites page.
     @Test
     public void addAppDialogEditsFavourites() throws Exception {
@@ -527,7 +527,7 @@ public class SwiperServiceTest {
         v.dispatchTouchEvent(event(t, t + 50, MotionEvent.ACTION_UP, x, y));
     }
 
-    // S12: turning to landscape removes the overlays; back in portrait they are built again.
+    // Turning to landscape removes the overlays; back in portrait they are built again.
     @Test
     public void orientationChangeRemovesAndRebuildsOverlays() throws Exception {
         swipeOn();
@@ -544,7 +544,7 @@ public class SwiperServiceTest {
         assertEquals(6, shownEdges().size());
     }
 
-    // S6: the input method showing makes the 1-px probe window shorter (Android resizes it) and
+    // The input method showing makes the 1-px probe window shorter (Android resizes it) and
     // the edges go away; when it hides they come back.
     @Test
     public void inputMethodHidesEdges() throws Exception {
@@ -568,7 +568,7 @@ public class SwiperServiceTest {
         assertEquals(6, shownEdges().size());
     }
 
-    // S12: a language the user picks reaches the service, which relabels the recent apps, also
+    // A language the user picks reaches the service, which relabels the recent apps, also
     // when an entry with no installed package ("All apps", first at Christmas time) stands before them.
     @Test
     public void languageChangeRelabelsRecentApps() throws Exception {
@@ -600,7 +600,7 @@ public class SwiperServiceTest {
         assertEquals("jeu", game.getName());
     }
 
-    // S17: switching to edge mode plays the swipe animation guide over the screen; it goes when
+    // Switching to edge mode plays the swipe animation guide over the screen; it goes when
     // the animation ends.
     @Test
     public void edgeModeSwitchPlaysAnimationGuide() throws Exception {
@@ -619,7 +619,7 @@ public class SwiperServiceTest {
         assertEquals(6, shownEdges().size());
     }
 
-    // S18: the running service arms an alarm 4 hours ahead; each time it goes off the service
+    // The running service arms an alarm 4 hours ahead; each time it goes off the service
     // reports, unless the last report is less than 4 hours old, and arms the next one.
     @Test
     public void activeReportEveryFourHours() throws Exception {
@@ -645,7 +645,7 @@ public class SwiperServiceTest {
         assertEquals(second + fourHours, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
     }
 
-    // S19: the social red-dot clear broadcast takes the reminder mark off the recent page.
+    // The social red-dot clear broadcast takes the reminder mark off the recent page.
     @Test
     public void socialRedDotClearBroadcastResetsReminder() throws Exception {
         swipeOn();
@@ -662,7 +662,7 @@ public class SwiperServiceTest {
         assertEquals(item.getAppName(), item.getName());
     }
 
-    // S20: a switch changing state (the ringer set to vibrate in the system) redraws the open
+    // A switch changing state (the ringer set to vibrate in the system) redraws the open
     // tools page.
     @Test
     public void switchStateChangeRedrawsToolTiles() throws Exception {
@@ -704,7 +704,7 @@ public class SwiperServiceTest {
         return null;
     }
 
-    // S4 with no home screen resolving (as on the bare host): the edge swipe still opens the theme.
+    // With no home screen resolving (as on the bare host): the edge swipe still opens the theme.
     @Test
     public void edgeSwipeOpensThemeWithNoHomeScreen() throws Exception {
         Shadows.shadowOf(app.getPackageManager()).removeActivity(new ComponentName(LAUNCHER, LAUNCHER + ".Main"));

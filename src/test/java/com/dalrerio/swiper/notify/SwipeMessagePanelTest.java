@@ -271,7 +271,7 @@ public class SwipeMessagePanelTest {
         dot = redDot(root, "com.viber.voip");
         assertTrue(dot == null || !dot.isShown());
     }
-    /** P6: the flip theme's popular-game ad card stays hidden while no ad is served, with or without messages. */
+    /** The flip theme's popular-game ad card stays hidden while no ad is served, with or without messages. */
     @Test
     public void theFlipThemesAdCardStaysHiddenWithNoAdServed() throws Exception {
         SwipeConfigManager.getInstanse(app).setSwipeThemeStyle(10101001);
