@@ -57,9 +57,15 @@ public class ShowDialog extends Dialog implements
      * later setupView reads and hides the title region that is already there.
      */
     public void hideTitle() {
-        ShowDialog$1 hide = new ShowDialog$1();
-        hide.dialog = this;
-        mButtonHandler.post(hide);
+        mButtonHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mParams.mHideTitle = true;
+                if (mRootView != null) {
+                    mRootView.findViewById(R.id.qrcode_dialog_title_region).setVisibility(View.GONE);
+                }
+            }
+        });
     }
     
 	@Override
