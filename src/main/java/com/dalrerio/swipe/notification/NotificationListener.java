@@ -69,7 +69,7 @@ public final class NotificationListener extends NotificationListenerService {
         }
     };
 
-    private void log(String arg1, String arg2) {
+    private void log(String tag, String msg) {
     }
 
     private boolean isFistEnable = true;
