@@ -862,9 +862,9 @@ public class FloatAppManager {
 						JSONObject contactJson = (JSONObject) object;
 						ContactItemController controller = new ContactItemController();
 						controller.setPhoneNumber(contactJson.getString("mPhoneNumber"));
-						controller.setIconUrl(contactJson.has("mIconUrl") ? (String) contactJson.getString("mIconUrl") : (String) null);
+						controller.setIconUrl(contactJson.has("mIconUrl") ? contactJson.getString("mIconUrl") : null);
 						controller.setIsSMS(contactJson.getBoolean("isSMS"));
-						controller.setName(contactJson.has("mName") ? (String) contactJson.getString("mName") : (String) null);
+						controller.setName(contactJson.has("mName") ? contactJson.getString("mName") : null);
 						controller.setColorIndex(contactJson.getInt("mColorIndex"));
 						recentList.add(controller);
 					} else {
