@@ -76,7 +76,8 @@ public class MessageFilterUtils {
 			if (Build.VERSION.SDK_INT >= 33) {
 				context.registerReceiver(sReciver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				context.registerReceiver(sReciver, filter);
+				// Only senders holding the app's signature permission (the app itself) reach it.
+				context.registerReceiver(sReciver, filter, context.getPackageName() + ".permission.LISTENER_BROADCAST", null);
 			}
 		}
 	}

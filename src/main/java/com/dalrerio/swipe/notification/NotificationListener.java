@@ -90,7 +90,8 @@ public final class NotificationListener extends NotificationListenerService {
                 if (Build.VERSION.SDK_INT >= 33) {
                     registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(mReceiver, intentFilter);
+                    // Only senders holding the app's signature permission (the app itself) reach it.
+                    registerReceiver(mReceiver, intentFilter, getPackageName() + ".permission.LISTENER_BROADCAST", null);
                 }
 
                 MessageFilterUtils.registerReciver(this);
