@@ -172,8 +172,9 @@ public class BrightnessController extends SwitchItemController {
     public void unregisterListener(SwitchItemControllerListener l) {
         super.unregisterListener(l);
 
-        // Any listener removal drops the observer, and the next registration creates a new one.
-        if (mObserver != null) {
+        // The observer is dropped once no listeners remain, and the next registration creates a
+        // new one.
+        if (mObserver != null && (mListeners == null || mListeners.size() == 0)) {
             mContext.getContentResolver().unregisterContentObserver(mObserver);
             mObserver = null;
         }

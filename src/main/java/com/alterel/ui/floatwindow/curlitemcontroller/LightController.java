@@ -64,8 +64,8 @@ public class LightController extends SwitchItemController {
     //注册控制器监听
     public void registerListener(SwitchItemControllerListener listener) {
         super.registerListener(listener);
-        // The receiver is created and registered only once. Any unregisterListener call removes
-        // it, whatever listeners remain.
+        // The receiver is created and registered only once. unregisterListener removes it once no
+        // listeners remain.
         if (mBroadcastReceiver == null) {
             mBroadcastReceiver = new BroadcastReceiver() {
                 @Override
@@ -89,7 +89,7 @@ public class LightController extends SwitchItemController {
     //取消控制器监听
     public void unregisterListener(SwitchItemControllerListener listener) {
         super.unregisterListener(listener);
-        if (mBroadcastReceiver != null) {
+        if (mBroadcastReceiver != null && (mListeners == null || mListeners.size() == 0)) {
             mContext.unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }

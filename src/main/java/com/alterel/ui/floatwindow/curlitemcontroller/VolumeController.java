@@ -149,8 +149,9 @@ public class VolumeController extends SwitchItemController {
     public void unregisterListener(SwitchItemControllerListener listener) {
         super.unregisterListener(listener);
 
-        // Cleared so that the next registerListener creates and registers a new receiver.
-        if (mBroadcastReceiver != null) {
+        // Removed once no listeners remain, and cleared so that the next registerListener creates
+        // and registers a new receiver.
+        if (mBroadcastReceiver != null && (mListeners == null || mListeners.size() == 0)) {
             mContext.unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }

@@ -75,6 +75,8 @@ public class ToolControllersTest {
     private final List<Integer> told = new ArrayList<>();
     private final SwitchItemController.SwitchItemControllerListener listener =
             (item, isOpen, value) -> told.add(value);
+    /** A second listener that comes and goes while the first stays. */
+    private final SwitchItemController.SwitchItemControllerListener other = (item, isOpen, value) -> { };
 
     @Before
     public void setUp() throws Exception {
@@ -117,6 +119,8 @@ public class ToolControllersTest {
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         SwitchItemController volume = tool(4);
+        volume.registerListener(other);
+        volume.unregisterListener(other);
 
         volume.onClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
@@ -135,6 +139,8 @@ public class ToolControllersTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         SwitchItemController brightness = tool(1);
+        brightness.registerListener(other);
+        brightness.unregisterListener(other);
 
         brightness.onClick();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
