@@ -107,13 +107,13 @@ public class SwipeListView extends RecyclerView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        extendsIfNeed();
-
         // mMinHeight is taken from the first height change only and anchors every later expand and
-        // collapse.
+        // collapse, this one included.
         if (h != oldh && mMinHeight == 0) {
             mMinHeight = h;
         }
+
+        extendsIfNeed();
     }
 
     /**

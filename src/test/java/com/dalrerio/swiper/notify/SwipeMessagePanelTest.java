@@ -174,6 +174,7 @@ public class SwipeMessagePanelTest {
         SwipeListView list = messageList(root);
         View row = list.getChildAt(0);
         assertNotNull(row);
+        assertTrue("the first layout leaves the list's height alone", list.getLayoutParams().height != 0);
 
         float w = row.getWidth();
         float h = row.getHeight() / 2f;
