@@ -22,6 +22,11 @@ public class GridBitmapLoader {
     private float mIconSpace;
     private float mIconWidth;
 
+    public GridBitmapLoader(String[] imagePaths, int viewWidth) {
+        mImagePaths = imagePaths;
+        mViewWidth = viewWidth;
+    }
+
     public Bitmap LoadBitmap(Context context) {
         // Only the first COUNT paths are used; extra paths are ignored.
         final int COUNT = 4;
