@@ -5,11 +5,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalrerio.swiper.CurlApplication;
+
 import java.io.File;
 import java.io.IOException;
 
 public class DbPath {
-    private static Context appContext;
+    private static Context appContext = CurlApplication.getInstance().getAppContext();
     /**
      * apk缓存目录名称
      */
@@ -137,7 +139,7 @@ public class DbPath {
         File file = null;
 
         try {
-            // A missing appContext throws here, is caught, and gives null.
+            // An exception from the lookup is caught and gives null.
             file = appContext.getExternalFilesDir(null);
         } catch (NullPointerException | SecurityException | ArrayIndexOutOfBoundsException ignored) {
         }
